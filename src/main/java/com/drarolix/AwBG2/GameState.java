@@ -1,0 +1,54 @@
+package com.drarolix.AwBG2;
+
+import unnamed.Color;
+import unnamed.ItemList;
+import unnamed.Settings;
+
+public abstract class GameState
+{
+  protected ItemList history;
+
+  GameState()
+  {
+    this.history = new ItemList();
+
+    this.display = MiniBoardGames.canvas;
+    this.settings = MiniBoardGames.font;
+  }
+
+  /**
+   * When this is the current screen, clears it and redraws; otherwise the current screen loses its
+   * parent and runs onEnter then onExit. The canvas screen is cleared either way.
+   */
+  void close() {
+    if (MiniBoardGames.instance.screen == this) {
+      MiniBoardGames.instance.screen = null;
+
+      MiniBoardGames.instance.state = 5;
+      MiniBoardGames.instance.resetCursor();
+      MiniBoardGames.instance.draw();
+    } else {
+      MiniBoardGames.instance.screen.parent = null;
+      MiniBoardGames.instance.screen.onEnter();
+      MiniBoardGames.instance.screen.onExit();
+    }
+    MiniBoardGames.canvas.setScreen(null);
+  }
+
+  Color display;
+
+  Settings settings;
+
+  GameState parent;
+
+  boolean active;
+  int counter = 0;
+
+  abstract void onEnter();
+
+  abstract void onExit();
+
+  abstract void onKey(char c);
+
+  abstract void onPaint();
+}

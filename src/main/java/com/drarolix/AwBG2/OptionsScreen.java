@@ -1,0 +1,111 @@
+package com.drarolix.AwBG2;
+
+import unnamed.FontTable;
+import unnamed.Renderer;
+
+// Screen for setting up the game options.
+public final class OptionsScreen extends Screen {
+   private Renderer canvas;
+
+   private int selectedRow;
+
+   /** Constructor. */
+   public OptionsScreen() {
+      selectedRow = 0;
+      canvas = MiniGameMenu.graphics;
+
+      setCommands();
+   }
+
+   /** Set the commands to be issued to the host */
+   final void setCommands() {
+      MiniGameMenu.instance2.setMessages(2135, 1014);
+   }
+
+   /** Called when the screen is hidden. */
+   public final void onHide() {
+   }
+
+   /** Called to paint the screen. */
+   public final void paint() {
+      MiniGameMenu.drawBackground();
+      // Three rows 12 px apart form a 36 px block, centred vertically above the soft keys.
+      int y = (MiniGameMenu.screenHeight - MiniGameMenu.softKeyHeight - 36) / 2;
+      int f = FontTable.get(14).getWidth();
+      int x;
+      String s;
+
+      // Headline.
+      canvas.drawText(MiniGameMenu.getString(1103), MiniGameMenu.font,
+            58, 3, 1, 0, 256);
+
+      // Highlight.
+      int highlightY = y + selectedRow * 12;
+      // Tiles image 14 across the row up to 116 px, then caps the row with image 15 where the loop
+      // stopped.
+      for (x = 0; x < 116 - f; x += f)
+         canvas.drawImage(14, x, highlightY, 0, 256);
+      canvas.drawImage(15, x, highlightY, 0, 256);
+
+      // Sound: On/Off
+      s = MiniGameMenu.getString(2111);
+      if (MiniGameMenu.audio.isEnabled())
+         s += ": " + MiniGameMenu.getString(5001);
+      else
+         s += ": " + MiniGameMenu.getString(5002);
+      canvas.drawText(s, palette, 58, y + 3, 1,
+            0, 256);
+
+      // Difficulty
+      s = MiniGameMenu.getString(2281);
+      // Difficulty names are consecutive strings from 2282, indexed by difficulty 0 to 2.
+      s += " " + MiniGameMenu.getString(2282 + MiniGameMenu.instance2.difficulty);
+      canvas.drawText(s, palette, 58, y + 15, 1, 0, 256);
+
+      // Reset all
+      s = MiniGameMenu.getString(5012);
+      canvas.drawText(s, palette, 58, y + 27, 1, 0, 256);
+
+   }
+
+   /** Called when in input is received from the keypad */
+   public final void handleKey(char key) {
+      boolean repaint = false;
+
+      // process the keys here
+      if (key == '\ue002') {
+         // The sound plays even when the row is already at the edge and does not move.
+         MiniGameMenu.playSound(4000);
+         // Row range 0 to 2 matches the three drawn rows.
+         if (selectedRow < 2) {
+            selectedRow++;
+            repaint = true;
+         }
+      } else if (key == '\ue001') {
+         MiniGameMenu.playSound(4000);
+         if (selectedRow > 0) {
+            selectedRow--;
+            repaint = true;
+         }
+      } else if (key == '\ue006') {
+         if (selectedRow == 0)
+            MiniGameMenu.audio.setEnabled(!MiniGameMenu.audio.isEnabled());
+         else if (selectedRow == 1)
+            MiniGameMenu.instance2.difficulty = (MiniGameMenu.instance2.difficulty + 1) % 3;
+         else if (selectedRow == 2)
+            MiniGameMenu.instance2.dialog = new PromptDialog(15);
+         repaint = true;
+      } else if (key == '\ue007') {
+         // need to store the game state
+         MiniGameMenu.instance2.saveState();
+
+         // back to the previous screen
+         close();
+         repaint = true;
+      }
+
+      // Repaint if required
+      if (repaint)
+         MiniGameMenu.instance2.draw();
+   }
+}

@@ -1,0 +1,208 @@
+package com.drarolix.AwBG2;
+
+import unnamed.Clock;
+import unnamed.Point;
+
+public final class Sprite {
+
+   /** Board this sprite is associated with */
+   BattleScreen board;
+
+   /** Is this sprite shown? */
+   public boolean visible;
+
+   /** Screen x/y co-ordinates of the sprite */
+   public int screenX, screenY;
+
+   /** Has display changed since last drawn? */
+   private boolean dirty;
+
+   /** Is sprite currently undergoing movement */
+   public boolean moving;
+
+   /** Cleared once the sprite is placed more than a few pixels away from its cell position */
+   public boolean snapToCell;
+
+   /** Current frame (or animation number) */
+   public byte frame;
+
+   /** Type of tile this sprite represents */
+   public byte colorIndex;
+
+   /** Number of hits */
+   public byte hitCount;
+
+   /** Current cell spot of the top left of sprite, x axis, fixed point */
+   int cellX;
+
+   /** Destination cell spot of the sprite, x axis, also cell top left */
+   int targetCellX;
+
+   /** Current cell spot of the top left of sprite, y axis, fixed point */
+   int cellY;
+
+   /** Destination cell spot of the sprite, y axis, also cell top left */
+   int targetCellY;
+
+   /** Clock time when sprite arrives at its target location */
+   long arrivalTime;
+
+   /** Current index into the path table (1-based, 0 when done) */
+   byte pathIndex;
+
+   /** Speed at which to animate the movement */
+   byte speed;
+
+   /** Current node of the current path */
+   byte waypoint;
+
+   /** Should animations be paused? */
+   boolean paused;
+
+   /** Should animation loop? */
+   boolean looping;
+
+   /** Enabled flag */
+   boolean enabled;
+
+   /** Draw this sprite with an offset? */
+   public boolean hasOffset;
+
+   /** Offset of the sprite */
+   byte offset;
+
+   /** Unused properties */
+   @SuppressWarnings("unused")
+   private boolean selected, blocked;
+
+   /** Should this unit be hidden? */
+   public boolean hidden;
+
+   /** Constructor. */
+   Sprite(BattleScreen board) {
+      this.board = board;
+      hidden = false;
+      visible = false;
+      screenX = screenY = 0;
+      dirty = false;
+      moving = false;
+      snapToCell = true;
+      // Frame 4 matches no case in draw, so a new sprite draws nothing even when visible.
+      frame = 4;
+      cellX = cellY = 0;
+      targetCellX = targetCellY = 0;
+      arrivalTime = 0;
+      colorIndex = 0;
+      hitCount = 0;
+      pathIndex = 0;
+      speed = 30;
+      paused = looping = false;
+      hasOffset = false;
+      enabled = true;
+      offset = 0;
+      selected = blocked = false;
+   }
+
+   /** Draw this sprite on screen if it is visible */
+   final void draw(boolean save) {
+      if (visible) {
+         int xVal = screenX;
+         int yVal = screenY;
+         // The offset raises the sprite on screen.
+         if (hasOffset)
+            yVal -= offset;
+         switch (frame) {
+            case 0:
+               board.renderer.drawImage(33, xVal, yVal, 0, 255);
+               break;
+            case 1:
+               board.renderer.drawImage(34, xVal, yVal, 0, 255);
+               break;
+            case 2:
+               board.renderer.drawImage(35, xVal, yVal, 0, 255);
+               break;
+            case 3:
+               board.renderer.drawImage(36, xVal, yVal, 0, 255);
+               break;
+         }
+      }
+   }
+
+   /** Takes next cell spot along in movement */
+   final boolean nextWaypoint(Point p) {
+      // pathIndex is 1-based and must be nonzero here. Column 1 of a row is the target cell, and
+      // columns 2 to 9 hold four x,y waypoint pairs.
+      byte cellNum = (byte) BattleScreen.cellTable[pathIndex - 1][1];
+      if (waypoint >= 4) {
+         // End of the path: reset the path index and return the position of the target run
+         pathIndex = 0;
+         p.x = board.cellAt(cellNum).cellX;
+         p.y = board.cellAt(cellNum).cellY;
+         // Returns false with the target cell's position once all four waypoints are used,
+         // otherwise true with the next waypoint.
+         return false;
+      } else {
+         // Table values scale by 110/256 around origin (17, 5); multiplying first keeps precision.
+         // For example, x value 128 gives 17 + 55 = 72.
+         int screenXVal = 17
+               + BattleScreen.cellTable[pathIndex - 1][2 + (waypoint << 1)]
+               * 110 / 256;
+         int screenYVal = 5
+               + BattleScreen.cellTable[pathIndex - 1][2 + (waypoint << 1) + 1]
+               * 110 / 256;
+         p.x = screenXVal;
+         p.y = screenYVal;
+         waypoint++;
+         return true;
+      }
+   }
+
+   /** Moves sprite to a location on the screen with optional movement animation */
+   final void moveTo(int screenXVal, int screenYVal, boolean animate, boolean snap) {
+      markDirty();
+      int dX = 0;
+      int dY = 0;
+
+      if (!animate) {
+         // move without animation
+         if (snapToCell) {
+            // see how far from cell spot
+            dX = (screenXVal > MiniGameMenu.fromFixed(cellX)) ? (screenXVal - MiniGameMenu
+                  .fromFixed(cellX))
+                  : (MiniGameMenu.fromFixed(cellX) - screenXVal);
+            dY = (screenYVal > MiniGameMenu.fromFixedShift(cellY)) ? (screenYVal - MiniGameMenu
+                  .fromFixedShift(cellY))
+                  : (MiniGameMenu.fromFixedShift(cellY) - screenYVal);
+            if (dX > 9 || dY > 9)
+               snapToCell = false;
+         }
+         // x and y use different fixed conversions; keep toFixed and fromFixed, and toFixedShift
+         // and fromFixedShift, paired.
+         cellX = targetCellX = MiniGameMenu.toFixed(screenX = screenXVal);
+         cellY = targetCellY = MiniGameMenu.toFixedShift(screenY = screenYVal);
+         moving = false;
+      } else {
+         // Only the first call of an animation sets arrivalTime, and never earlier than now; later
+         // calls while moving just retarget.
+         if (!moving) {
+            // starting animation, given next tick
+            arrivalTime = board.nextTick();
+            long now = Clock.now();
+            if (arrivalTime < now)
+               arrivalTime = now;
+         }
+         // Animation starts from the current screen position.
+         cellX = MiniGameMenu.toFixed(screenX);
+         cellY = MiniGameMenu.toFixedShift(screenY);
+         targetCellX = MiniGameMenu.toFixed(screenXVal);
+         targetCellY = MiniGameMenu.toFixedShift(screenYVal);
+         moving = true;
+      }
+      markDirty();
+   }
+
+   final void markDirty() {
+      // Flags the whole board for repaint, not this sprite's own dirty field.
+      board.repaintNeeded = true;
+   }
+}

@@ -1,0 +1,211 @@
+package com.drarolix.AwBG2;
+
+import unnamed.Outcome;
+import unnamed.Renderer;
+
+/**
+ * Menu entry for one side. Phase 0 waits to roll, phase 1 has rolled and waits to move, and phase
+ * 2 means the turn is over.
+ */
+public final class UnitEntry extends MenuItem {
+	int kind2;
+	
+	byte side;
+	
+	private byte phase;
+	
+	byte status;
+	
+	private boolean armed = false;
+	
+	public UnitEntry(BattleScreen parent) {
+		phase = 0;
+		status = 0;
+		kind2 = 0;
+		this.screen = parent;
+		this.highlighted = false;
+		// 4 means no side until reset assigns one. reset also replaces kind2.
+		this.side = 4;
+		kind2 = 1;
+		this.engine = this.screen.engine;
+	}
+	
+	public final Outcome onKey(char key) {
+		Dialog dialog;
+		if(((BattleScreen)screen).dialog != null) {
+			dialog = ((BattleScreen)screen).dialog;
+			// While a dialog is open, every key is consumed. This key skips the running animation,
+			// or dismisses the dialog once the animation is done or flag is set.
+			if(key == '\ue006') {
+				if(!dialog.flag && dialog.cursor != null && !dialog.cursor.isDone())
+					dialog.cursor.clearAndRefresh();
+
+				else
+					dialog.dismiss();
+			}
+
+			return Outcome.CONSUMED;
+		}
+		
+		// Only the kind 1 entry checks for a finish on a key press.
+		if(kind2 == 1 && highlighted) {
+			isLocked();
+		}
+
+		return Outcome.PASSED;
+	}
+	
+	
+	public final boolean fillText(StringBuffer buf) 
+	{ 
+		buf.append(title);
+		return true;
+	}
+	
+	public final void activate() { 
+		BattleScreen tab;
+		tab = (BattleScreen)this.screen;
+		
+		// Entries that are not highlighted or have already finished (nonzero status) do nothing.
+		if(!highlighted || status != 0)
+			return;
+	
+		if(kind2 != 0) {
+			switch (tab.turnCount) {
+			// The first activation after a reset only shows prompt 17.
+			case 0: 
+				MiniGameMenu.instance2.dialog = new PromptDialog(17);
+
+				this.screen.redraw = true;
+				tab.turnCount = 1;
+				return;
+	
+			case 1: 
+				switch (phase) {
+				case 0:
+					// Each phase waits until the board is idle, including any jump that isDone
+					// starts.
+					if(tab.isDone()) {
+						tab.beginRoll(kind2 == 2, 0);
+						phase = 1;
+					}
+					return;
+				case 1:
+					if(tab.isDone()) {
+						tab.advanceUnit();
+						// A 6 gives another roll unless the unit reached cell 100. Otherwise the
+						// break leads to phase 2.
+						if(tab.getRoll() == 6 && !tab.isUnitAtEnd())
+							phase = 0;
+						else
+							break;
+					}
+					return;
+				default:
+					return;
+				}
+				break;
+			default:
+				return;
+			}
+		}
+
+		phase = 2;
+	} 
+
+	
+	public final Outcome onStart() { 
+		
+		return Outcome.PASSED;
+	}
+
+	
+	public final boolean isLocked() { 
+		BattleScreen board;
+		
+		if(highlighted && phase == 2) {
+			// status holds the finishing place. First place shows prompt 18 unless paused, and
+			// third place ends the game.
+			if(status == 0 && (board=(BattleScreen)this.screen).isUnitAtEnd()) {
+					status = board.nextCounter();
+					if(status > 0) {
+						if(status == 1) {
+							if(!board.paused) 
+								MiniGameMenu.instance2.dialog = new PromptDialog(18);
+						}
+						else if(status >= 3)
+							board.finishTurn();
+					}
+				}
+			
+			return true;
+		}
+		return false;
+	} 
+
+	
+	@Override
+	public final void setHighlighted(boolean set) { 
+		this.highlighted = set;
+		if(this.highlighted) {
+			// Highlighting starts a fresh turn and selects this side's unit. Finished or kind 0
+			// entries go straight to phase 2.
+			phase = 0;
+			(((BattleScreen)this.screen)).setSelectedUnit(side);
+			if(kind2 == 0 || status > 0)
+				phase = 2;
+		}
+	} 
+
+	
+	final void setLabel(String label) { 
+		this.title = label;
+	} 
+	
+	public final int getTextColor() { 
+		int textCol;
+		
+		switch(side) {
+		case 0: 
+			textCol = Renderer.rgb(110, 140, 255);
+			break;
+		case 1: 
+			textCol = Renderer.rgb(255, 110, 110);
+			break;
+		case 2: 
+			textCol = Renderer.rgb(100, 255, 50);
+			break;
+		default: 
+			textCol = Renderer.rgb(255, 235, 50);
+			break;
+		}
+		return textCol;
+	} 
+
+	public final int getIconId() { 
+		int color;
+		
+		switch(side) {
+		case 0: 
+			color = 33;
+			break;
+		case 1: 
+			color = 34;
+			break;
+		case 2: 
+			color = 35;
+			break;
+		default: 
+			color = 36;
+			break;
+		}
+		return color;
+	}
+	
+	public final boolean canLeave() {
+		if(kind2 == 0)
+			return false;
+		
+		return true;
+	}
+}
