@@ -78,7 +78,7 @@ public abstract class BaseMidlet extends MIDlet {
         return Outcome.OK;
     }
     protected Outcome exitGame() {
-        this.notifyDestroyed();
+        this.destroyApp(true);
         return Outcome.OK;
     }
     protected Outcome onEnter() {

@@ -212,6 +212,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         return this.renderer;
     }
     public final void run() {
+        // The thread starts inside the MIDlet's constructor; the game starts once the phone has
+        // started the MIDlet and shows this canvas.
+        while (!this.isShown()) {
+            try {
+                Thread.sleep(10L);
+            }
+            catch (InterruptedException ex) {}
+        }
         if (!this.midlet.started) {
             try {
                 final Outcome startGame = this.midlet.startGame();

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Handed to BaseMidlet.resolveScreen when the game starts.
+ */
+public final class StartupContext {
+}
