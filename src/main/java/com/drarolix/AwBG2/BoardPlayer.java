@@ -1,6 +1,6 @@
 package com.drarolix.AwBG2;
 
-import unnamed.MoveResult;
+import unnamed.Outcome;
 import unnamed.Random;
 
 /**
@@ -56,9 +56,9 @@ public final class BoardPlayer extends MenuItem2 {
                         if (loop1 == randomIndex) {
                             // Lift, aim and place. If placing fails, the mark goes back to its
                             // stack and the turn stays open.
-                            if (board.dropMark(true) == MoveResult.SUCCESS) {
+                            if (board.dropMark(true) == Outcome.OK) {
                                 board.setCursorCell(i);
-                                if (board.placeMark() == MoveResult.SUCCESS) {
+                                if (board.placeMark() == Outcome.OK) {
                                     boardPlayer.turnDone = true;
                                 } else {
                                     board.dropMark(false);
@@ -72,14 +72,14 @@ public final class BoardPlayer extends MenuItem2 {
                     return;
                 }
                 // On failure the turn stays open, so the next update tries again.
-                if (boardPlayer.screen.searcher.search(typeStart, BoardPlayer.boardCopy, BoardPlayer.moveBoard, boardPlayer.kind) != MoveResult.SUCCESS) return;
+                if (boardPlayer.screen.searcher.search(typeStart, BoardPlayer.boardCopy, BoardPlayer.moveBoard, boardPlayer.kind) != Outcome.OK) return;
 
                 for (int j = 0; j < 9; j++) {
                     // The move is the first cell that changed and now holds this player's kind.
                     if ((BoardPlayer.boardCopy.data[j] == BoardPlayer.moveBoard.data[j]) || (BoardPlayer.moveBoard.data[j] != boardPlayer.kind)) continue;
-                    if (board.dropMark(true) == MoveResult.SUCCESS) {
+                    if (board.dropMark(true) == Outcome.OK) {
                         board.setCursorCell(j);
-                        if (board.placeMark() == MoveResult.SUCCESS) {
+                        if (board.placeMark() == Outcome.OK) {
                             boardPlayer.turnDone = true;
                         } else {
                             board.dropMark(false);
@@ -94,8 +94,8 @@ public final class BoardPlayer extends MenuItem2 {
     /**
      * Keys are ignored for the computer and after the turn is done.
      */
-    public final MoveResult onKey(char key) {
-        MoveResult result = MoveResult.UNHANDLED;
+    public final Outcome onKey(char key) {
+        Outcome result = Outcome.UNHANDLED;
         BoardScreen board = (BoardScreen) screen;
         if (!isHuman) return result;
         if (!turnDone) switch (key) {
@@ -103,43 +103,43 @@ public final class BoardPlayer extends MenuItem2 {
                     break;
                 case (char) 57345:
                     board.moveCursor(0, -1);
-                    result = MoveResult.HANDLED;
+                    result = Outcome.HANDLED;
                     break;
                 case (char) 57346:
                     board.moveCursor(0, 1);
-                    result = MoveResult.HANDLED;
+                    result = Outcome.HANDLED;
                     break;
                 case (char) 57347:
                     board.moveCursor(-1, 0);
-                    result = MoveResult.HANDLED;
+                    result = Outcome.HANDLED;
                     break;
                 case (char) 57348:
                     board.moveCursor(1, 0);
-                    result = MoveResult.HANDLED;
+                    result = Outcome.HANDLED;
                     break;
                 case (char) 57350:
-                    MoveResult taken;
-                    MoveResult placed;
+                    Outcome taken;
+                    Outcome placed;
                     // The turn ends unless a lifted mark could not be placed. A failed lift also
                     // ends the turn.
-                    if (((taken = board.dropMark(true)) == MoveResult.SUCCESS) && ((placed = board.placeMark()) != MoveResult.SUCCESS)) {
+                    if (((taken = board.dropMark(true)) == Outcome.OK) && ((placed = board.placeMark()) != Outcome.OK)) {
                         board.dropMark(false);
-                        result = MoveResult.HANDLED;
+                        result = Outcome.HANDLED;
                     } else {
                         turnDone = true;
-                        result = MoveResult.HANDLED;
+                        result = Outcome.HANDLED;
                     }
                     break;
             }
         // Any handled key shows the cursor again.
-        if (result != MoveResult.UNHANDLED) {
+        if (result != Outcome.UNHANDLED) {
             board.setCursorVisible(true);
             needsRedraw = true;
         }
         return result;
     }
 
-    public final MoveResult onPress() { return MoveResult.SUCCESS; }
+    public final Outcome onPress() { return Outcome.OK; }
     
     public final boolean isBusy() { return turnDone; }
 

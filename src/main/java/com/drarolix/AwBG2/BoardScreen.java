@@ -1,7 +1,7 @@
 package com.drarolix.AwBG2;
 
-import unnamed.Color;
-import unnamed.MoveResult;
+import unnamed.Renderer;
+import unnamed.Outcome;
 import unnamed.Random;
 import unnamed.Sprite;
 import unnamed.SpriteTable;
@@ -51,7 +51,7 @@ public final class BoardScreen extends MenuScreen {
     BoardScreen self = this;
     int i;
     if (moving) {
-      i = Random.ticks() - self.moveStart;
+      i = Random.getCentiseconds() - self.moveStart;
       self.dirty = true;
       // At i = 25 the mark is halfway: from + (to - from) * 25 / 50.
       if (i < 50) {
@@ -155,7 +155,7 @@ public final class BoardScreen extends MenuScreen {
 
   public final void prepareFrame() {
     display.fillRect(MiniBoardGames.getThemeColor(), 0, 0, MiniBoardGames.screenWidth, MiniBoardGames.screenHeight - MiniBoardGames.bottomBarHeight, 256);
-    int i = Color.rgb(255, 201, 38);
+    int i = Renderer.rgb(255, 201, 38);
     display.fillRect(i, 72, 80, 5, 145, 256);
     display.fillRect(i, 122, 80, 5, 145, 256);
     display.fillRect(i, 27, 125, 145, 5, 256);
@@ -206,10 +206,10 @@ public final class BoardScreen extends MenuScreen {
     paintSlots(0);
     paintSlots(1);
 
-    display.drawImage(18, 25, 20, 0, 255);
-    display.drawImage(25 + currentMark, 161, 23, 0, 255);
+    display.drawSprite(18, 25, 20, 0, 255);
+    display.drawSprite(25 + currentMark, 161, 23, 0, 255);
 
-    display.drawText(activeItem.label, textX, 60, 22, 0, 0, 256);
+    display.drawText(activeItem.label, settings, 60, 22, 0, 0, 256);
 
     BoardScreen self = this;
     if (moving) {
@@ -262,15 +262,15 @@ public final class BoardScreen extends MenuScreen {
    * take=true lifts the top mark of the current player's stack. take=false sends a moving mark
    * back one slot below the top. FAILED only when lifting from an empty stack.
    */
-  final MoveResult dropMark(boolean take) {
-    MoveResult result = MoveResult.FAILED;
+  final Outcome dropMark(boolean take) {
+    Outcome result = Outcome.FAILED;
     if ((slots[currentMark].left > 0) || (take == false)) {
       int i = slots[currentMark].top;
       // The slot Rect is used as: top = x, right = first y, left = count, bottom = spacing. With
       // right 70, count 5 and spacing 10: y = 70 + 40 + 16 = 126.
       int j = slots[currentMark].right + (slots[currentMark].left - 1) * slots[currentMark].bottom + 16;
       dirty = true;
-      moveStart = Random.ticks();
+      moveStart = Random.getCentiseconds();
       toX = MiniBoardGames.toFixed(i - markImage.getWidth() / (1 << 1));
       toY = MiniBoardGames.toFixed16(j - markImage.getHeight() / (1 << 1));
       if (take) {
@@ -302,7 +302,7 @@ public final class BoardScreen extends MenuScreen {
       if (slots[currentMark].left <= 0) {
         slots[currentMark].left = 0;
       }
-      result = MoveResult.SUCCESS;
+      result = Outcome.OK;
     }
     return result;
   }
@@ -311,11 +311,11 @@ public final class BoardScreen extends MenuScreen {
    * Only an empty cell accepts a mark. The target is the cell origin plus 22 in x and y. The cell
    * itself is written when the animation finishes.
    */
-  final MoveResult placeMark() {
-    MoveResult result = MoveResult.FAILED;
+  final Outcome placeMark() {
+    Outcome result = Outcome.FAILED;
     if (cells[cursorCell] == -1) {
       // Lifts a mark first when none is in flight. An empty stack leaves the result FAILED.
-      if ((!moving) && (dropMark(true) != MoveResult.SUCCESS)) return result;
+      if ((!moving) && (dropMark(true) != Outcome.OK)) return result;
       int i = 27 + 50 * (cursorCell % 3);
       int j = 80 + 50 * (cursorCell / 3) + 18 + 4;
 
@@ -323,7 +323,7 @@ public final class BoardScreen extends MenuScreen {
       toX = MiniBoardGames.toFixed(k - markImage.getWidth() / (1 << 1));
       toY = MiniBoardGames.toFixed16(j - markImage.getHeight() / (1 << 1));
       moveState = 1;
-      result = MoveResult.SUCCESS;
+      result = Outcome.OK;
     }
     return result;
   }
@@ -339,7 +339,7 @@ public final class BoardScreen extends MenuScreen {
   }
   
   final String getPlayerName(int index) {
-    return ((BoardPlayer)items.elementAt(index)).label;
+    return ((BoardPlayer)history.elementAt(index)).label;
   }
   
   /**
@@ -418,21 +418,21 @@ public final class BoardScreen extends MenuScreen {
         item = new BoardPlayer(self, false);
       }
       item.kind = m;
-      self.items.addElement(item);
+      self.history.addElement(item);
     }
 
-    self.activeItem = ((BoardPlayer)self.items.firstElement());
+    self.activeItem = ((BoardPlayer)self.history.firstElement());
     self.activeItem.setSelected(true);
 
-    MoveResult result = MoveResult.SUCCESS;
+    Outcome result = Outcome.OK;
     int n = Random.nextInt(2);
 
     self = this;
-    self.activeItem = ((BoardPlayer)self.items.elementAt(n));
+    self.activeItem = ((BoardPlayer)self.history.elementAt(n));
 
-    int i2 = self.items.size();
+    int i2 = self.history.size();
     for (int i1 = 0; i1 < i2; i1++) {
-      MenuItem2 item = (BoardPlayer)self.items.elementAt(i1);
+      MenuItem2 item = (BoardPlayer)self.history.elementAt(i1);
       item.setSelected(false);
 
       if (item == self.activeItem) {
@@ -445,7 +445,7 @@ public final class BoardScreen extends MenuScreen {
 
     onEnter();
     if(!MiniBoardGames.instance.played[1]) {
-      screen = new TextPageScreen();
+      parent = new TextPageScreen();
       MiniBoardGames.instance.played[1] = true;
     }
   }

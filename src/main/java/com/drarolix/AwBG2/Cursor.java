@@ -1,7 +1,7 @@
 package com.drarolix.AwBG2;
 
-import unnamed.Color;
-import unnamed.MoveResult;
+import unnamed.Renderer;
+import unnamed.Outcome;
 import unnamed.Random;
 import unnamed.SpriteTable;
 
@@ -12,7 +12,7 @@ import unnamed.SpriteTable;
 public final class Cursor {
 	private CursorPart[] pieces = new CursorPart[1];
 
-	private Color images;
+	private Renderer images;
 	private MenuScreen screen;
 
 	private int x, y;
@@ -30,17 +30,17 @@ public final class Cursor {
 		this.screen = (MenuScreen) MiniBoardGames.instance.screen;
 	}
 
-	final MoveResult setPosition(int posX, int posY) {
+	final Outcome setPosition(int posX, int posY) {
 		this.x = posX;
 		this.y = posY;
-		return MoveResult.SUCCESS;
+		return Outcome.OK;
 	}
 
 	/**
 	 * Resets to idle, drawing a random type and a length; resume later uses the goal as the
 	 * length.
 	 */
-	public final MoveResult start(int n) {
+	public final Outcome start(int n) {
 		this.pieces[0] = new CursorPart(this);
 
 		this.hovering = false;
@@ -67,10 +67,10 @@ public final class Cursor {
 		this.pieces[0].posX = computeX(pieces[0].type, pieces[0].firstFrame);
 		this.pieces[0].posY = computeY(pieces[0].type, pieces[0].firstFrame);
 
-		return MoveResult.SUCCESS;
+		return Outcome.OK;
 	}
 
-	final MoveResult resume() {
+	final Outcome resume() {
 		// Sprite id of the cursor
 		int size = 100;
 
@@ -82,7 +82,7 @@ public final class Cursor {
 		this.moving = false;
 		this.finished = false;
 		this.energy = 100;
-		this.lastTick = Random.currentTime();
+		this.lastTick = Random.getCentiseconds();
 		this.frame = Random.nextInt(8);
 
 		int rand = Random.nextInt(2);
@@ -98,12 +98,12 @@ public final class Cursor {
 
 		MiniBoardGames.playSound(4000);
 
-		return MoveResult.SUCCESS;
+		return Outcome.OK;
 	}
 
 	public final void tick() {
 		if (this.hovering) {
-			int tick = Random.currentTime();
+			int tick = Random.getCentiseconds();
 
 			// Decrease energy
 			this.energy -= MiniBoardGames.getFrameDelta(1, 20);
@@ -147,7 +147,7 @@ public final class Cursor {
 		}
 
 		if (this.moving) {
-			int tick = Random.currentTime();
+			int tick = Random.getCentiseconds();
 
 			if (tick - this.lastTick > 4) {
 				int sz = 100;
@@ -185,7 +185,7 @@ public final class Cursor {
 		SpriteTable.get(size).getWidth();
 		SpriteTable.get(size).getHeight();
 
-		Color gColor;
+		Renderer gColor;
 		gColor = this.images;
 
 		gColor.drawSprite(100, this.x + this.offsetX, this.y + this.offsetY,

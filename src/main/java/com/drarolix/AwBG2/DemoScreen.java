@@ -4,20 +4,20 @@ package com.drarolix.AwBG2;
  * All hooks are empty and isDone is false, so the highlight never leaves the first item.
  */
 public final class DemoScreen extends MenuScreen {
-    final void drawBackground() {
+    final void layoutItems() {
     }
     
-    final void drawOverlay() {
+    final void prepareFrame() {
     }
     
-    final void updateState() {
+    final void updateBackground() {
     }
     
-    final boolean isDone() {
+    final boolean canSwitch() {
         return false;
     }
     
-    final void onTimeout() {
+    final void endGame() {
     }
     
     final void reset() {

@@ -1,8 +1,8 @@
 package com.drarolix.AwBG2;
 
-import unnamed.Color;
+import unnamed.Renderer;
 import unnamed.ItemList;
-import unnamed.Settings;
+import unnamed.Font;
 
 public abstract class GameState
 {
@@ -35,9 +35,9 @@ public abstract class GameState
     MiniBoardGames.canvas.setScreen(null);
   }
 
-  Color display;
+  Renderer display;
 
-  Settings settings;
+  Font settings;
 
   GameState parent;
 

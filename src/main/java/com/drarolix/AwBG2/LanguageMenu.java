@@ -1,9 +1,10 @@
 package com.drarolix.AwBG2;
 
-import unnamed.Color;
+import unnamed.Renderer;
 import unnamed.Random;
+import unnamed.Sprite;
 import unnamed.SpriteTable;
-import unnamed.Strings;
+import unnamed.StringUtil;
 
 /**
  * Language picker built from the comma-separated "C2M-LangList" property, or from the built-in
@@ -12,7 +13,7 @@ import unnamed.Strings;
  */
 public final class LanguageMenu extends GameState {
     
-    private Color screen;         
+    private Renderer screen;         
     private int[] nameIds = new int[6];
     private int[] iconIds = new int[6];
     private int[] helpIds = new int[6];
@@ -27,7 +28,7 @@ public final class LanguageMenu extends GameState {
         if (userLangs != null) {
             // Entries are trimmed before comparison, so a list such as "en-GB, fr-FR" still
             // matches. Tags that are not recognised take no slot.
-            langList = Strings.split(userLangs, ",");
+            langList = StringUtil.split(userLangs, ",");
         }
 
         for (int i = 0; i < langList.length; i++) {
@@ -100,8 +101,8 @@ public final class LanguageMenu extends GameState {
         // Centring uses the array capacity rather than count, so the block is always sized for 6
         // rows of 26 px. For example, a height of 320 with a 40 px bar gives (320-40-156)/2 = 62.
         int top = (MiniBoardGames.screenHeight - MiniBoardGames.bottomBarHeight - this.nameIds.length * 26) / 2;
-        SpriteTable sprites = SpriteTable.get(14);
-        int arrowWidth = sprites.width();
+        Sprite sprites = SpriteTable.get(14);
+        int arrowWidth = sprites.getWidth();
         // The heading is the icon string of the selected entry, so it changes as the selection
         // moves.
         String icon = MiniBoardGames.getString(this.iconIds[this.selected]);
@@ -157,7 +158,7 @@ public final class LanguageMenu extends GameState {
     public final void close() {
         MiniBoardGames.instance.screen = null;
         MiniBoardGames.instance.state = 1;
-        MiniBoardGames.instance.startTime = Random.currentTime();
+        MiniBoardGames.instance.startTime = Random.getCentiseconds();
         MiniBoardGames.instance.draw();
     }
 
@@ -175,17 +176,17 @@ public final class LanguageMenu extends GameState {
         // Matches on the name ids set in the constructor, so the two must stay in step. Every
         // other id, English included, falls through to 1033.
         if (nameIds[selected] == 2454) {
-            MiniBoardGames.resources.showHelp(1, 1036); // French
+            MiniBoardGames.resources.setLanguage(1, 1036); // French
         } else if (nameIds[selected] == 2455) {
-            MiniBoardGames.resources.showHelp(1, 1040); // Italian
+            MiniBoardGames.resources.setLanguage(1, 1040); // Italian
         } else if (nameIds[selected] == 2451) {
-            MiniBoardGames.resources.showHelp(1, 1031); // German
+            MiniBoardGames.resources.setLanguage(1, 1031); // German
         } else if (nameIds[selected] == 2453) {
-            MiniBoardGames.resources.showHelp(1, 1034); // Spanish
+            MiniBoardGames.resources.setLanguage(1, 1034); // Spanish
         } else if (nameIds[selected] == 2458) {
-            MiniBoardGames.resources.showHelp(1, 2070); // Portuguese
+            MiniBoardGames.resources.setLanguage(1, 2070); // Portuguese
         } else {
-            MiniBoardGames.resources.showHelp(1, 1033);
+            MiniBoardGames.resources.setLanguage(1, 1033);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.drarolix.AwBG2;
 
-import unnamed.Color;
-import unnamed.MoveResult;
+import unnamed.Renderer;
+import unnamed.Outcome;
 
 /**
  * Defaults: selectable, no icon (-1), not busy, and the standard text colour.
@@ -19,10 +19,10 @@ public abstract class MenuItem2 {
 		return true;
 	}
 
-	public abstract MoveResult onKey(char action);
+	public abstract Outcome onKey(char action);
 
-	public MoveResult onPress() {
-		return MoveResult.SUCCESS;
+	public Outcome onPress() {
+		return Outcome.OK;
 	}
 
 	public int getIcon() {
@@ -32,7 +32,7 @@ public abstract class MenuItem2 {
 	public abstract boolean describe(StringBuffer sb);
 
 	public int getTextColor() {
-		return Color.rgb(252, 246, 228); // 0xFCF6E4
+		return Renderer.rgb(252, 246, 228); // 0xFCF6E4
 	}
 
 	public void setSelected(boolean status) {

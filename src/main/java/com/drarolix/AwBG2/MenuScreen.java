@@ -1,6 +1,6 @@
 package com.drarolix.AwBG2;
 
-import unnamed.Color;
+import unnamed.Renderer;
 import unnamed.SpriteTable;
 
 /**
@@ -282,7 +282,7 @@ public abstract class MenuScreen extends GameState {
 
 				int iconID = menuItem.getIcon();
 				int width = 0, top = 152, height = 16;
-				int color = Color.rgb(252, 246, 228);
+				int color = Renderer.rgb(252, 246, 228);
 
 				// With an icon, the bar is the icon height plus 2 and is centred vertically.
 				// Otherwise it is fixed at 152, 16 high, in the item's colour.

@@ -6,15 +6,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import unnamed.BitmapFont;
-import unnamed.Bounds;
+import unnamed.Font;
+import unnamed.Rect;
 import unnamed.DateTime;
-import unnamed.GameApplication;
+import unnamed.BaseMidlet;
 import unnamed.ItemList;
-import unnamed.LaunchParameters;
-import unnamed.LoadStatus;
-import unnamed.MoveResult;
-import unnamed.Plane;
+import unnamed.StartupContext;
+import unnamed.Outcome;
+import unnamed.Surface;
 import unnamed.Random;
 import unnamed.RecordStorage;
 import unnamed.Renderer;
@@ -25,15 +24,15 @@ import unnamed.SampleSound;
 import unnamed.Sound;
 import unnamed.SoundPlayer;
 import unnamed.Sprite;
-import unnamed.SpriteSheet;
+import unnamed.SpriteTable;
 
-public abstract class MiniBoardGames extends GameApplication {
+public abstract class MiniBoardGames extends BaseMidlet {
 	public static MiniBoardGames instance;
 	public static Renderer canvas;
 	public static SoundPlayer player;
 	private static Sound[] sounds;
-	private static Plane background;
-	public static BitmapFont font;
+	private static Surface background;
+	public static Font font;
 
 	public static ResourceManager resources;
 
@@ -98,23 +97,23 @@ public abstract class MiniBoardGames extends GameApplication {
 	}
 
 	@Override
-	protected final MoveResult initialize(LaunchParameters parameters)
+	protected final Outcome resolveScreen(StartupContext parameters)
 	{
-		Bounds size = getScreenBounds();
-		screenWidth = size.extent.width;
-		screenHeight = size.extent.height;
+		Rect size = getViewport();
+		screenWidth = size.size.width;
+		screenHeight = size.size.height;
 		resources = ResourceManager.getInstance();
 		ResourceFile reader = new ResourceFile("/365BoardGames.pdb"); //$NON-NLS-1$
 		resources.load(reader);
 		state = STATE_LOGO;
-		return MoveResult.OK;
+		return Outcome.OK;
 	}
 
 	@Override
-	public final MoveResult resume()
+	public final Outcome startGame()
 	{
-		MoveResult result = MoveResult.OK;
-		super.resume();
+		Outcome result = Outcome.OK;
+		super.startGame();
 		try {
 			InputStream stream;
 			if ((stream = RecordStorage.openInput("miniboardgames")) != null) { //$NON-NLS-1$
@@ -139,7 +138,7 @@ public abstract class MiniBoardGames extends GameApplication {
 		} catch (IOException e) {
 		}
 
-		setDisplaySize(screenWidth, screenHeight);
+		createPanel(screenWidth, screenHeight);
 		canvas = getRenderer();
 		player = new SoundPlayer();
 		player.setEnabled(true);
@@ -168,14 +167,14 @@ public abstract class MiniBoardGames extends GameApplication {
 		if (screenHeight < 128) {
 			bottomBarHeight = 9;
 		} else {
-			bottomBarHeight = SpriteSheet.getSprite(3).getHeight();
+			bottomBarHeight = SpriteTable.get(3).getHeight();
 		}
 		Sprite side;
-		sideWidth = (side = SpriteSheet.getSprite(7)).getWidth();
+		sideWidth = (side = SpriteTable.get(7)).getWidth();
 		sideHeight = side.getHeight();
 
 		Resource aFNT = resources.getResource("aFNT", 0); //$NON-NLS-1$
-		font = new BitmapFont();
+		font = new Font();
 		font.load(aFNT.data);
 
 		// The nine fixed entries written below give the base count. The buy entry and the debug
@@ -219,20 +218,20 @@ public abstract class MiniBoardGames extends GameApplication {
 		startTime = Random.getCentiseconds();
 		draw();
 
-		setTickRate(10);
+		setSuspendDepth(10);
 		resetTimers();
 
 		return result;
 	}
 
 	@Override
-	public final MoveResult pause()
+	public final Outcome exitGame()
 	{
 		// Ticks stop first, then stats are saved on every pause before the platform pause runs.
-		setTickRate(0);
+		setSuspendDepth(0);
 		saveState();
-		super.pause();
-		return MoveResult.OK;
+		super.exitGame();
+		return Outcome.OK;
 	}
 
 	public final void saveState()
@@ -267,8 +266,8 @@ public abstract class MiniBoardGames extends GameApplication {
 		sounds = new Sound[5];
 		for (int i = 0; i < 5; i++) {
 			SampleSound sound = new SampleSound();
-			LoadStatus ret;
-			if ((ret = sound.load(4000 + i)).failed()) {
+			Outcome ret;
+			if ((ret = sound.load(4000 + i)).isError()) {
 				sounds[i] = null;
 			} else {
 				sounds[i] = sound;
@@ -278,9 +277,9 @@ public abstract class MiniBoardGames extends GameApplication {
 	}
 
 	@Override
-	public final synchronized MoveResult update()
+	public final synchronized Outcome onEnter()
 	{
-		MoveResult result = MoveResult.CONTINUE;
+		Outcome result = Outcome.NONE;
 		long date = System.currentTimeMillis();
 		// Both values are measured from Random.getStartTime() and masked to non-negative 31-bit
 		// ints. now is in centiseconds and nowSec in seconds.
@@ -339,7 +338,7 @@ public abstract class MiniBoardGames extends GameApplication {
 			// The game-over screen quits 500 centiseconds (5 s) after showEndMenu stamps
 			// startTime.
 			if (delta > 500) {
-				quit();
+				markQuitting();
 			}
 			return result;
 		}
@@ -347,7 +346,7 @@ public abstract class MiniBoardGames extends GameApplication {
 		// frozen behind them.
 		if (screen != null && (pendingQueue.size() == 0)
 				&& (popup == null)) {
-			screen.update();
+			screen.onPaint();
 			int tick2;
 			// Demo sessions in these states end with prompt 5 after 12000 centiseconds (120 s),
 			// counting time accumulated in elapsed.
@@ -366,7 +365,7 @@ public abstract class MiniBoardGames extends GameApplication {
 	}
 
 	@Override
-	protected final MoveResult handleKey(char key)
+	protected final Outcome onKey(char key)
 	{
 		boolean cursorChange = false;
 		/* Map the keypad digits onto the navigation keys. */
@@ -394,7 +393,7 @@ public abstract class MiniBoardGames extends GameApplication {
 		// screen, then the built-in menus. This is the same precedence draw() uses.
 		if (popup != null) {
 			PromptDialog dialog = popup;
-			switch (dialog.type) {
+			switch (dialog.buttonType) {
 				case 1:
 					if (key == '\ue006') {
 						player.setEnabled(true);
@@ -436,7 +435,7 @@ public abstract class MiniBoardGames extends GameApplication {
 				case 4:
 					if (key == '\ue006') {
 						instance.popup = null;
-						instance.screen.resume();
+						instance.screen.close();
 						if (instance.isDemo()) {
 							int time = Random.getCentiseconds() - instance.startTime;
 							instance.elapsed += time;
@@ -468,20 +467,20 @@ public abstract class MiniBoardGames extends GameApplication {
 				case 6:
 				case 10:
 					if (key == '\ue006') {
-						((GameScreen) instance.screen).restart();
+						((MenuScreen) instance.screen).reset();
 						PromptDialog.dismiss();
 						break;
 					}
 					if (key == '\ue007') {
 						instance.popup = null;
-						instance.screen.resume();
+						instance.screen.close();
 					}
 					break;
 				case 9:
 				case 19:
 					if (key == '\ue006') {
 						instance.popup = null;
-						instance.screen.resume();
+						instance.screen.close();
 					}
 					break;
 				case 12:
@@ -491,7 +490,7 @@ public abstract class MiniBoardGames extends GameApplication {
 					break;
 				case 14:
 					if (key == '\ue006') {
-						((StatsScreen) instance.screen).setPhase(2);
+						((BattleScreen) instance.screen).turnCount = 2;
 						PromptDialog.dismiss();
 					}
 					break;
@@ -505,7 +504,7 @@ public abstract class MiniBoardGames extends GameApplication {
 							game.playTime[i] = 0;
 							game.score[i] = 0;
 						}
-						for (int i = 0; i < Settings.achievementCount; i++) {
+						for (int i = 0; i < Settings.sizeAlt; i++) {
 							game.achievements[i] = false;
 						}
 						PromptDialog.dismiss();
@@ -517,36 +516,36 @@ public abstract class MiniBoardGames extends GameApplication {
 					break;
 				case 16:
 					if (key == '\ue006') {
-						((StatsScreen) instance.screen).finishGame();
+						((BattleScreen) instance.screen).updateHud();
 						PromptDialog.dismiss();
 						break;
 					}
 					if (key == '\ue007') {
 						instance.popup = null;
-						StatsScreen game = (StatsScreen) instance.screen;
-						game.finishGame();
-						game.resume();
+						BattleScreen game = (BattleScreen) instance.screen;
+						game.updateHud();
+						game.close();
 					}
 					break;
 				case 17:
 					if (key == '\ue006') {
-						((HelpScreen) instance.screen).mode = 1;
+						((BattleScreen) instance.screen).turnCount = 1;
 						PromptDialog.dismiss();
 					}
 					break;
 				case 18:
 					if (key == '\ue006') {
-						HelpScreen game = (HelpScreen) instance.screen;
-						game.finishGame();
-						game.gameOver = true;
+						BattleScreen game = (BattleScreen) instance.screen;
+						game.updateHud();
+						game.paused = true;
 						PromptDialog.dismiss();
 						break;
 					}
 					if (key == '\ue007') {
 						instance.popup = null;
-						HelpScreen game = (HelpScreen) instance.screen;
-						game.finishGame();
-						game.resume();
+						BattleScreen game = (BattleScreen) instance.screen;
+						game.updateHud();
+						game.close();
 					}
 					break;
 				default:
@@ -561,7 +560,7 @@ public abstract class MiniBoardGames extends GameApplication {
 				draw();
 			}
 		} else if (screen != null) {
-			screen.keyPressed(key);
+			screen.onKey(key);
 		} else {
 			if (state == STATE_MENU) {
 				if (key == '\ue002') {
@@ -601,13 +600,13 @@ public abstract class MiniBoardGames extends GameApplication {
 						startTime = Random.getCentiseconds();
 						state = STATE_HELP;
 						cursorChange = true;
-						screen = new HelpScreen();
+						screen = new BattleScreen();
 					} else if (Settings.debugMode
 							&& menuItems[cursor] == 2000 + 315) {
 						startTime = Random.getCentiseconds();
 						state = STATE_STATS;
 						cursorChange = true;
-						screen = new StatsScreen();
+						screen = new DemoScreen();
 					} else if (menuItems[cursor] == 4000 + 930) {
 						state = STATE_BOARDSELECT;
 						cursor = column = 0;
@@ -715,45 +714,45 @@ public abstract class MiniBoardGames extends GameApplication {
 					openUrl();
 				}
 				if (key == '\ue007' && messages[1] != null) {
-					quit();
+					markQuitting();
 				}
 			}
 		}
 		if (cursorChange || pendingQueue.size() > 0) {
 			draw();
 		}
-		return MoveResult.HANDLED;
+		return Outcome.HANDLED;
 	}
 
 	@Override
-	protected final MoveResult idle()
+	protected final Outcome runFrame()
 	{
-		return MoveResult.HANDLED;
+		return Outcome.HANDLED;
 	}
 
-	public static Plane loadBackground(int level)
+	public static Surface loadBackground(int level)
 	{
 		Resource resource;
 		// This returns null when the resource is missing or fails to load.
 		if ((resource = resources.getResource("aPLN", level)) == null) { //$NON-NLS-1$
 			return null;
 		}
-		Plane background;
-		if ((background = new Plane()).load(resource.data) == MoveResult.OK) {
+		Surface background;
+		if ((background = new Surface()).load(resource.data) == Outcome.OK) {
 			return background;
 		}
 		return null;
 	}
 
-	public static SpriteSheet loadSprite(int level)
+	public static SpriteTable loadSprite(int level)
 	{
 		Resource resource;
 		// This returns null when the resource is missing or fails to load.
 		if ((resource = resources.getResource("aBST", level)) == null) { //$NON-NLS-1$
 			return null;
 		}
-		SpriteSheet sprite;
-		if ((sprite = new SpriteSheet()).load(level, resource.data) == MoveResult.OK) {
+		SpriteTable sprite;
+		if ((sprite = new SpriteTable()).load(level, resource.data) == Outcome.OK) {
 			return sprite;
 		}
 		return null;
@@ -768,14 +767,14 @@ public abstract class MiniBoardGames extends GameApplication {
 			int edge = 18;
 			int maxWidth = screenWidth - (2 * edge);
 
-			Bounds size = new Bounds();
-			font.measure(dialog.text, maxWidth, size);
+			Rect size = new Rect();
+			font.measure(dialog.message, maxWidth, size);
 			// The body is centred vertically in the area above the bottom bar.
-			int y = ((screenHeight - bottomBarHeight) - size.extent.height) / 2;
+			int y = ((screenHeight - bottomBarHeight) - size.size.height) / 2;
 
-			dialog.renderer.drawStringInWidth(dialog.heading, font, edge, 9, maxWidth, 1,
+			dialog.screen.drawTextBox(dialog.title, font, edge, 9, maxWidth, 1,
 					0, 256);
-			drawWrappedText(dialog.text, edge, y, maxWidth, 1);
+			drawWrappedText(dialog.message, edge, y, maxWidth, 1);
 			/* Proceed to draw the buttons. */
 		} else if (pendingQueue.size() > 0) {
 			drawBackground();
@@ -784,24 +783,24 @@ public abstract class MiniBoardGames extends GameApplication {
 			// item 3 uses 4906 and 4907.
 			String title = resources.getStringResource(4900 + (item << 1)).getText();
 			String detail = resources.getStringResource(4901 + (item << 1)).getText();
-			canvas.drawString(title, font, 120, 9, 1, 0, 256);
+			canvas.drawText(title, font, 120, 9, 1, 0, 256);
 			drawWrappedText(detail, 18, 40, 182, 0);
 			drawButtons();
 			/* Proceed to draw the buttons. */
 		} else if (screen != null) {
 			/* Draw a screen. */
-			screen.draw();
+			screen.onExit();
 			/* Proceed to draw the buttons. */
 		} else if (state == STATE_LOGO) {
-			int x = (screenWidth - SpriteSheet.getSprite(0).getWidth()) / 2;
+			int x = (screenWidth - SpriteTable.get(0).getWidth()) / 2;
 			int y = screenHeight / 3
-					- SpriteSheet.getSprite(0).getHeight() / 2;
+					- SpriteTable.get(0).getHeight() / 2;
 			canvas.drawSprite(0, x, y, 0, 256);
 			canvas.present(null);
 			return;
 		} else if (state == STATE_INTRO) {
-			int width = background.getWidth();
-			int height = background.getHeight();
+			int width = background.width();
+			int height = background.height();
 			canvas.fillRect(0xFFFF, 0, 0, screenWidth, 120, 255);
 			canvas.drawImage(background, 0, 0, 0, 120, width, height);
 			if (screenHeight > 120 + height) {
@@ -819,7 +818,7 @@ public abstract class MiniBoardGames extends GameApplication {
 			// * 26.
 			int y = 105 + (cursor - scroll) * 26;
 			int pos = 0;
-			int inc = SpriteSheet.getSprite(14).getWidth();
+			int inc = SpriteTable.get(14).getWidth();
 			// Sprite 14 is tiled until within one tile of x = 196, then sprite 15 caps the
 			// highlight.
 			while (pos < 196 - inc) {
@@ -855,7 +854,7 @@ public abstract class MiniBoardGames extends GameApplication {
 						text = getString(menuItems[scroll + i]);
 						break;
 				}
-				canvas.drawString(text, font, 98, 110 + i * 26, 1, 0, 256);
+				canvas.drawText(text, font, 98, 110 + i * 26, 1, 0, 256);
 			}
 			canvas.fillRect(0xFFFF, 208, 104, 5, listHeight + 2, 255);
 			// The scrollbar thumb is scaled from item counts to the list height. For example, with
@@ -865,7 +864,7 @@ public abstract class MiniBoardGames extends GameApplication {
 					listHeight * rowsVisible / menuCount, 255);
 			if (isDemo()) {
 				String build = getString(5000);
-				canvas.drawString(build, font, screenWidth - 2, 2, 2, 0,
+				canvas.drawText(build, font, screenWidth - 2, 2, 2, 0,
 						255);
 			}
 			/* Proceed to draw the buttons. */
@@ -877,10 +876,10 @@ public abstract class MiniBoardGames extends GameApplication {
 			/* Proceed to draw the buttons. */
 		} else if (state == STATE_GAMEOVER) {
 			canvas.fillRect(0xFFFF, 0, 0, screenWidth, screenHeight, 255);
-			Sprite sprite = SpriteSheet.getSprite(0);
+			Sprite sprite = SpriteTable.get(0);
 			int x = screenWidth / 2 - sprite.getWidth() / 2;
 			int y = screenHeight / 3 - sprite.getHeight() / 2;
-			canvas.drawBitmap(sprite, x, y);
+			canvas.drawSprite(sprite, x, y);
 			y += sprite.getHeight() + font.getLineHeight();
 			String startYear = getString(1002);
 			String endYear = "2011"; //$NON-NLS-1$
@@ -899,9 +898,9 @@ public abstract class MiniBoardGames extends GameApplication {
 				startYear = String.valueOf(start);
 			}
 			String status = "{" + startYear + " Example Games";
-			canvas.drawString(status, font, screenWidth / 2, y, 1, 0, 255);
+			canvas.drawText(status, font, screenWidth / 2, y, 1, 0, 255);
 			y += font.getLineHeight();
-			canvas.drawString("www.examplegames.example", font, screenWidth / 2, y, 1, 0, 255);
+			canvas.drawText("www.examplegames.example", font, screenWidth / 2, y, 1, 0, 255);
 		}
 		drawButtons();
 		canvas.present(null);
@@ -956,8 +955,8 @@ public abstract class MiniBoardGames extends GameApplication {
 		// messages.
 		String[] arr = messages;
 		if (popup != null) {
-			arr = popup.buttons;
-		} else if (screen != null && screen.overlay == null && screen.showButtons) {
+			arr = popup.buttonLabels;
+		} else if (screen != null && screen.parent == null && screen.active) {
 			arr = new String[2];
 			arr[0] = getString(2135);
 			arr[1] = getString(2103);
@@ -986,7 +985,7 @@ public abstract class MiniBoardGames extends GameApplication {
 			int x = (i == 0 ? screenWidth / 10 : screenWidth * 9 / 10);
 			int align = ((i == 0) ? 0 : 2);
 			if (arr[i] != null) {
-				canvas.drawString(arr[i], font, x, y, align, 0, 256);
+				canvas.drawText(arr[i], font, x, y, align, 0, 256);
 			}
 		}
 		canvas.invalidate(0, screenHeight - bottomBarHeight, screenWidth,
@@ -995,8 +994,8 @@ public abstract class MiniBoardGames extends GameApplication {
 
 	static void drawBackground()
 	{
-		int width = background.getWidth();
-		int height = background.getHeight();
+		int width = background.width();
+		int height = background.height();
 		canvas.fillRect(0xFFFF, 0, 0, screenWidth, 120, 255);
 		canvas.drawImage(background, 0, 0, 0, 120, width, height);
 		if (screenHeight > 120 + height) {
@@ -1046,7 +1045,7 @@ public abstract class MiniBoardGames extends GameApplication {
 		canvas.drawSprite(13, xStart + 60 * column, 65 + 60 * cursor, 0, 256);
 		int option = column + columns * cursor;
 		String disc = resources.getStringResource(4900 + (option << 1)).getText();
-		canvas.drawString(disc, font, 120, 9, 1, 0, 256);
+		canvas.drawText(disc, font, 120, 9, 1, 0, 256);
 		/* Proceed to draw the buttons. */
 	}
 
@@ -1091,9 +1090,9 @@ public abstract class MiniBoardGames extends GameApplication {
 		int w = screenWidth - sideWidth;
 		int b = 18;
 		final String h = getString(2311);
-		canvas.drawString(h, font, w / 2, 9, 1, 0, 256);
+		canvas.drawText(h, font, w / 2, 9, 1, 0, 256);
 		String t = getString((column == 0 ? 5006 : menuItems[column - 1]));
-		canvas.drawString(t, font, w / 2, 40, 1, 0, 256);
+		canvas.drawText(t, font, w / 2, 40, 1, 0, 256);
 
 		int wins = 0, score = 0, time = 0;
 		if (column == 0) {
@@ -1109,19 +1108,19 @@ public abstract class MiniBoardGames extends GameApplication {
 		}
 		int y = 71;
 		t = getString(2320);
-		canvas.drawString(t, font, b, y, 0, 0, 256);
-		canvas.drawString(Integer.toString(wins), font, 200, y, 2, 0, 256);
+		canvas.drawText(t, font, b, y, 0, 0, 256);
+		canvas.drawText(Integer.toString(wins), font, 200, y, 2, 0, 256);
 
 		y += font.getLineHeight() * 3 / 2;
 		t = getString(2351);
-		canvas.drawString(t, font, b, y, 0, 0, 256);
-		canvas.drawString(Integer.toString(score), font, 200, y, 2, 0, 256);
+		canvas.drawText(t, font, b, y, 0, 0, 256);
+		canvas.drawText(Integer.toString(score), font, 200, y, 2, 0, 256);
 
 		y += font.getLineHeight() * 3 / 2;
 		t = getString(2321);
-		canvas.drawString(t, font, b, y, 0, 0, 256);
+		canvas.drawText(t, font, b, y, 0, 0, 256);
 		// Seconds are shown as whole minutes. For example, 150 shows "2m".
-		canvas.drawString(Integer.toString(time / 60) + "m", font, 200, y, 2, 0, 256);
+		canvas.drawText(Integer.toString(time / 60) + "m", font, 200, y, 2, 0, 256);
 
 		/* Proceed to draw the buttons. */
 	}
@@ -1239,7 +1238,7 @@ public abstract class MiniBoardGames extends GameApplication {
 					break;
 				}
 				String team = txt.substring(p0, p0 + len);
-				canvas.drawStringInWidth(team, font, posx, y, maxWidth, align,
+				canvas.drawTextBox(team, font, posx, y, maxWidth, align,
 						0, 256);
 				y += font.getLineHeight();
 				p0 += len;
@@ -1370,7 +1369,7 @@ public abstract class MiniBoardGames extends GameApplication {
 	public final void openUrl()
 	{
 		// quit() is requested before the URL is handed to launchUrl.
-		quit();
+		markQuitting();
 		launchUrl(getUrl());
 	}
 

@@ -1,6 +1,7 @@
 package com.drarolix.AwBG2;
 
-import unnamed.Color;
+import unnamed.Renderer;
+import unnamed.Sprite;
 import unnamed.SpriteTable;
 
 /**
@@ -8,7 +9,7 @@ import unnamed.SpriteTable;
  */
 public final class OptionsMenu extends GameState {
 
-    private Color screen;
+    private Renderer screen;
     private int selectedRow = 0;
 
     public OptionsMenu() {
@@ -26,8 +27,8 @@ public final class OptionsMenu extends GameState {
         // 78 is three rows of 26 px, so the rows are centred above the bottom bar.
         int y = (MiniBoardGames.screenHeight - MiniBoardGames.bottomBarHeight - 78) / 2;
         int arrowX = 0;
-        SpriteTable sprites = SpriteTable.get(14);
-        int arrowWidth = sprites.width();
+        Sprite sprites = SpriteTable.get(14);
+        int arrowWidth = sprites.getWidth();
 
         // draw screen heading
         String title = MiniBoardGames.getString(1103);
@@ -45,7 +46,7 @@ public final class OptionsMenu extends GameState {
         // draw sound option        
         String sound = MiniBoardGames.getString(2111);
         String text;
-        if (MiniBoardGames.player.isSoundOn()) {
+        if (MiniBoardGames.player.isEnabled()) {
             text = sound + ": " + MiniBoardGames.getString(5001);
         } else {
             text = sound + ": " + MiniBoardGames.getString(5002);
@@ -79,7 +80,7 @@ public final class OptionsMenu extends GameState {
         } else if (keyCode == '\ue006') {
             if (selectedRow == 0) {
                 // toggle sound
-                MiniBoardGames.player.setSoundOn(!MiniBoardGames.player.isSoundOn());
+                MiniBoardGames.player.setEnabled(!MiniBoardGames.player.isEnabled());
             } else if (selectedRow == 1) {                
                 // Cycles through 0, 1, 2 and back to 0.
                 MiniBoardGames.instance.statCount = (MiniBoardGames.instance.statCount + 1) % 3;                

@@ -1,6 +1,6 @@
 package com.drarolix.AwBG2;
 
-import unnamed.MoveResult;
+import unnamed.Outcome;
 import unnamed.SpriteTable;
 
 /**
@@ -77,11 +77,11 @@ public final class Popup {
 		}
 	}
 
-	protected final MoveResult paint() {
+	protected final Outcome paint() {
 		if (this.cursor != null) {
 			cursor.draw();
 		}
-		return MoveResult.SUCCESS;
+		return Outcome.OK;
 	}
 
 	private void close() {

@@ -1,7 +1,7 @@
 package com.drarolix.AwBG2;
 
-import unnamed.Color;
-import unnamed.Strings;
+import unnamed.Renderer;
+import unnamed.StringUtil;
 
 /**
  * Prompt built from a type code. It holds a title, a message and two button labels, where a null
@@ -13,7 +13,7 @@ public final class PromptDialog {
     String[] buttonLabels;
     String title;
     String message;
-    Color screen;
+    Renderer screen;
 
     public PromptDialog(int type) {
         this.buttonLabels = new String[]{null, null};
@@ -36,7 +36,7 @@ public final class PromptDialog {
                 buttonId = 5009;
                 // The full version offers the configured label, or string 5004, against 1014.
                 // Otherwise it shows the same pair as type 3.
-                if (MiniBoardGames.instance.isFullVersion()) {
+                if (MiniBoardGames.instance.isDemo()) {
                     String label = MiniBoardGames.instance.getLabel();
                     if (label != null) {
                         this.setButtonLabels(label, 1014);
@@ -87,14 +87,14 @@ public final class PromptDialog {
                     buttonId = 2700;
                 } else {
                     String name = board.getPlayerName(winningMark);
-                    this.message = Strings.replace(MiniBoardGames.getString(2701), "#a", name);
+                    this.message = StringUtil.replace(MiniBoardGames.getString(2701), "#a", name);
                 }
                 this.setButtonIds(2248, 2249);
                 break;
             case 9:
                 textId = 2274;
-                StatsScreen stats = (StatsScreen)MiniBoardGames.instance.screen;
-                message = stats.getStatsText();
+                BattleScreen stats = (BattleScreen)MiniBoardGames.instance.screen;
+                message = stats.getDescription();
                 this.setButtonIds(1012, 0);
                 break;
             case 10:
@@ -105,10 +105,10 @@ public final class PromptDialog {
                 // back to message 2700.
                 if (count == 2) {
                     String name = newGame.getName(1);
-                    this.message = Strings.replace(MiniBoardGames.getString(2701), "#a", name);
+                    this.message = StringUtil.replace(MiniBoardGames.getString(2701), "#a", name);
                 } else if (count == 1) {
                     String name = newGame.getName(0);
-                    this.message = Strings.replace(MiniBoardGames.getString(2701), "#a", name);
+                    this.message = StringUtil.replace(MiniBoardGames.getString(2701), "#a", name);
                 } else {
                     buttonId = 2700;
                 }
@@ -120,9 +120,9 @@ public final class PromptDialog {
                 this.setButtonIds(1012, 0);
                 break;
             case 14:
-                stats = (StatsScreen)MiniBoardGames.instance.screen;
+                stats = (BattleScreen)MiniBoardGames.instance.screen;
                 textId = 2524;
-                message = stats.getSummaryText();
+                message = stats.buildStatusText();
                 this.setButtonIds(1012, 0);
                 break;
             case 15:
@@ -132,23 +132,23 @@ public final class PromptDialog {
                 break;
             case 16:
                 textId = 2315;
-                message = ((StatsScreen)MiniBoardGames.instance.screen).getFooterText();
+                message = ((BattleScreen)MiniBoardGames.instance.screen).getSummary();
                 this.setButtonIds(2248, 2249);
                 break;
             case 17:
-                HelpScreen help = (HelpScreen)MiniBoardGames.instance.screen;                
+                BattleScreen help = (BattleScreen)MiniBoardGames.instance.screen;                
                 textId = 2524;
-                message = help.getHelpText();
+                message = help.buildStatusText();
                 this.setButtonIds(1012, 0);
                 break;
             case 18:
                 textId = 2318;
-                message = ((HelpScreen)MiniBoardGames.instance.screen).getSectionText();
+                message = ((BattleScreen)MiniBoardGames.instance.screen).getSummary();
                 this.setButtonIds(2248, 2249);
                 break;
             case 19:
                 textId = 2274;
-                message = ((HelpScreen)MiniBoardGames.instance.screen).getNoteText();
+                message = ((BattleScreen)MiniBoardGames.instance.screen).getDescription();
                 this.setButtonIds(1012, 0);
                 break;
             default:
@@ -159,12 +159,12 @@ public final class PromptDialog {
 
         // Ids of 0 leave the title exactly as the case set it.
         if (textId > 0) {
-            this.title = MiniBoardGames.resources.getEntry(textId).getText();
+            this.title = MiniBoardGames.resources.getStringResource(textId).getText();
         }
 
         // Runs after the switch, so a nonzero buttonId overrides any message text set above.
         if (buttonId > 0) {
-            this.message = MiniBoardGames.resources.getEntry(buttonId).getText();
+            this.message = MiniBoardGames.resources.getStringResource(buttonId).getText();
         }
 
     }
@@ -174,13 +174,13 @@ public final class PromptDialog {
      */
     private void setButtonIds(int positive, int negative) {
         if (positive > 0) {
-            this.buttonLabels[0] = MiniBoardGames.resources.getEntry(positive).getText();
+            this.buttonLabels[0] = MiniBoardGames.resources.getStringResource(positive).getText();
         } else {
             this.buttonLabels[0] = null;
         }
 
         if (negative > 0) {
-            this.buttonLabels[1] = MiniBoardGames.resources.getEntry(negative).getText();
+            this.buttonLabels[1] = MiniBoardGames.resources.getStringResource(negative).getText();
         } else {
             this.buttonLabels[1] = null;
         }
@@ -195,7 +195,7 @@ public final class PromptDialog {
         }
 
         if (negative > 0) {
-            this.buttonLabels[1] = MiniBoardGames.resources.getEntry(negative).getText();
+            this.buttonLabels[1] = MiniBoardGames.resources.getStringResource(negative).getText();
         } else {
             this.buttonLabels[1] = null;
         }

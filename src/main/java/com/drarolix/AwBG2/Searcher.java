@@ -1,7 +1,7 @@
 package com.drarolix.AwBG2;
 
 import unnamed.ItemList;
-import unnamed.MoveResult;
+import unnamed.Outcome;
 import unnamed.Random;
 
 /**
@@ -25,7 +25,7 @@ public abstract class Searcher {
 
 	private SearchSlot[] slots = new SearchSlot[13];
 
-	public final MoveResult setup(int width, int height, boolean trackUpdates) {
+	public final Outcome setup(int width, int height, boolean trackUpdates) {
 		this.width = width;
 		this.height = height;
 
@@ -46,10 +46,10 @@ public abstract class Searcher {
 				buffers[i] = new BoardData(width * height);
 			}
 		}
-		return MoveResult.SUCCESS;
+		return Outcome.OK;
 	}
 
-	public final MoveResult search(final int side, final BoardData source,
+	public final Outcome search(final int side, final BoardData source,
 			final BoardData target, final byte maxDepth) {
 		int n;
 
@@ -63,10 +63,10 @@ public abstract class Searcher {
 		int count = 0, bestIndex = 0;
 		int mx = 0;
 		int neg = 99999;
-		tO = Random.currentTime();
+		tO = Random.getCentiseconds();
 		// The clock is read again only after each root move, so a move already started always
 		// finishes before the deadline is checked.
-		deadline = Random.currentTime() + 1000;
+		deadline = Random.getCentiseconds() + 1000;
 
 		ItemList moves;
 		BoardData b;
@@ -102,14 +102,14 @@ public abstract class Searcher {
 					bestScore = n;
 				}
 
-				tO = Random.currentTime();
+				tO = Random.getCentiseconds();
 			}
 
 			mx = bestIndex;
 		}
 
 		if (mx == -1 || mx >= count || moves.elementAt(mx) == null) {
-			return MoveResult.FAILURE;
+			return Outcome.FAILED;
 		}
 
 		else {
@@ -137,20 +137,20 @@ public abstract class Searcher {
 			}
 
 			moves.removeAllElements();
-			return MoveResult.SUCCESS;
+			return Outcome.OK;
 		}
 	}
 
 	public abstract int evaluate(BoardData state, int depth);
 
-	public abstract MoveResult expand(BoardData state, ItemList moves,
+	public abstract Outcome expand(BoardData state, ItemList moves,
 			int player, byte depth, boolean grid);
 
 	// Minimising level; the maximising reply level is written inline
 	private int searchBranch(final int side, final BoardData state,
 			final int alpha0, int beta) {
 		int n;
-		int av, rand = Random.currentTime();
+		int av, rand = Random.getCentiseconds();
 
 		if (side == 0) {
 			av = evaluate(state, depth);
@@ -178,7 +178,7 @@ public abstract class Searcher {
 				if (alpha0 < beta) {
 					b = (BoardData) moves.elementAt(i);
 					int alpha = alpha0;
-					int replyTime = Random.currentTime();
+					int replyTime = Random.getCentiseconds();
 					n = side - 1;
 
 					if (n == 0) {
@@ -200,7 +200,7 @@ public abstract class Searcher {
 										&& (si = searchBranch(n - 1, (BoardData) mvs.elementAt(j), alpha, beta)) > alpha) {
 									alpha = si;
 								}
-								replyTime = Random.currentTime();
+								replyTime = Random.getCentiseconds();
 							}
 							recycle((BoardData) mvs.elementAt(j));
 						}
@@ -223,7 +223,7 @@ public abstract class Searcher {
 					}
 				}
 
-				rand = Random.currentTime();
+				rand = Random.getCentiseconds();
 			}
 
 			recycle((BoardData) moves.elementAt(i));

@@ -1,6 +1,6 @@
 package com.drarolix.AwBG2;
 
-import unnamed.Strings;
+import unnamed.StringUtil;
 
 /**
  * Scrollable text page whose content depends on the current state. The text is split into
@@ -64,11 +64,11 @@ public final class TextPageScreen extends GameState {
                     year = String.valueOf(startYearInt);
                 }
 
-                this.text = Strings.replace(this.text, "#game", name);
+                this.text = StringUtil.replace(this.text, "#game", name);
                 // The version string gets a "v" prefix, so "1.2" appears as "v1.2".
-                this.text = Strings.replace(this.text, "#version", "v" + version);
-                this.text = Strings.replace(this.text, "#year", year);
-                this.text = Strings.replace(this.text, "#vendor", vendor);
+                this.text = StringUtil.replace(this.text, "#version", "v" + version);
+                this.text = StringUtil.replace(this.text, "#year", year);
+                this.text = StringUtil.replace(this.text, "#vendor", vendor);
                 break;
             case 8:
                 this.title = MiniBoardGames.getString(1112);
@@ -76,7 +76,7 @@ public final class TextPageScreen extends GameState {
                 String p = "\n\n";
                 String n = "\n";
                 StringBuffer buf = new StringBuffer();
-                if (MiniBoardGames.instance.isFullVersion()) {
+                if (MiniBoardGames.instance.isDemo()) {
                     String promo = MiniBoardGames.getString(5087);
                     buf.append(promo + p);
                 }
@@ -94,7 +94,7 @@ public final class TextPageScreen extends GameState {
                 String txt = MiniBoardGames.instance.getProperty("C2M-BuySetup");
                 // The buy hint needs "menu" in C2M-BuySetup and a non-null URL. The full version
                 // uses string 5085 and the other build uses 5084.
-                if (MiniBoardGames.instance.isFullVersion() && txt != null && txt.indexOf("menu") != -1 && MiniBoardGames.instance.getUrl() != null) {
+                if (MiniBoardGames.instance.isDemo() && txt != null && txt.indexOf("menu") != -1 && MiniBoardGames.instance.getUrl() != null) {
                     String first = MiniBoardGames.getString(5085);
                     buf.append(first + p);
                 } else if (txt != null && txt.indexOf("menu") != -1 && MiniBoardGames.instance.getUrl() != null) {
@@ -105,18 +105,18 @@ public final class TextPageScreen extends GameState {
                 this.text = buf.toString();
 
                 // sizeAlt is 9 when debugMode is set and 8 otherwise.
-                this.text = Strings.replace(this.text, "#n", String.valueOf(Settings.sizeAlt));
+                this.text = StringUtil.replace(this.text, "#n", String.valueOf(Settings.sizeAlt));
                 String label = MiniBoardGames.instance.getLabel();
                 if (label != null) {
-                    this.text = Strings.replace(this.text, "#a", label);
-                    this.text = Strings.replace(this.text, "#b", label);
+                    this.text = StringUtil.replace(this.text, "#a", label);
+                    this.text = StringUtil.replace(this.text, "#b", label);
                 } else {
-                    if (MiniBoardGames.instance.isFullVersion()) {
-                        this.text = Strings.replace(this.text, "#a", MiniBoardGames.getString(5003));
-                        this.text = Strings.replace(this.text, "#b", MiniBoardGames.getString(5003));
+                    if (MiniBoardGames.instance.isDemo()) {
+                        this.text = StringUtil.replace(this.text, "#a", MiniBoardGames.getString(5003));
+                        this.text = StringUtil.replace(this.text, "#b", MiniBoardGames.getString(5003));
                     } else {
-                        this.text = Strings.replace(this.text, "#a", MiniBoardGames.getString(2357));
-                        this.text = Strings.replace(this.text, "#b", MiniBoardGames.getString(2357));
+                        this.text = StringUtil.replace(this.text, "#a", MiniBoardGames.getString(2357));
+                        this.text = StringUtil.replace(this.text, "#b", MiniBoardGames.getString(2357));
                     }
                 }
                 break;
@@ -146,8 +146,8 @@ public final class TextPageScreen extends GameState {
 
         int textTop = 40;
         int textBottom = MiniBoardGames.screenHeight - MiniBoardGames.bottomBarHeight;
-        // Lines per page is the height from y 40 down to the bottom bar, divided by settings.b().
-        int numLines = (textBottom - textTop) / settings.b();
+        // Lines per page is the height from y 40 down to the bottom bar, divided by settings.getLineHeight().
+        int numLines = (textBottom - textTop) / settings.getLineHeight();
         int offset = 0;
         int lineCount = 0;
         int len = this.text.length();
@@ -156,7 +156,7 @@ public final class TextPageScreen extends GameState {
 
         // split the text into pages of numLines wrapped lines each
         while (offset < len) {
-            int pos = settings.a(this.text, offset, 200, false);
+            int pos = settings.fitLength(this.text, offset, 200, false);
             ++lineCount;
             // Adds one past the returned count, stepping over one separator character per line.
             offset += pos + 1;

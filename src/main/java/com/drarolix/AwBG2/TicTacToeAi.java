@@ -1,7 +1,7 @@
 package com.drarolix.AwBG2;
 
 import unnamed.ItemList;
-import unnamed.MoveResult;
+import unnamed.Outcome;
 
 /**
  * Computer opponent for a 3x3 board stored row-major in cells 0..8. Each cell holds 0 or 1 for a
@@ -70,18 +70,18 @@ public final class TicTacToeAi extends Searcher {
    * mark fills each empty cell. If the node pool runs out, the children added so far are kept and
    * the result is still SUCCESS.
    */
-  public final MoveResult expand(BoardData parent, ItemList children, int depth, byte player, boolean ownMove) {
+  public final Outcome expand(BoardData parent, ItemList children, int depth, byte player, boolean ownMove) {
     int i = 0;
     byte b = (byte) (player == 0 ? 1 : 0);
     byte k = ownMove ? player : b;
     if ((hasWinningLine(parent.data, player)) || (hasWinningLine(parent.data, b))) {
-      return MoveResult.SUCCESS;
+      return Outcome.OK;
     }
     for (int m = 0; m < 3; m++) {
       for (int n = 0; n < 3; n++) {
         if (parent.data[i] == -1) {
           BoardData child;
-          if ((child = takeNode()) == null) return MoveResult.SUCCESS;
+          if ((child = takeNode()) == null) return Outcome.OK;
           // Copies child.size bytes, so parent.data must hold at least that many.
           System.arraycopy(parent.data, 0, child.data, 0, child.size);
           child.loaded = true;
@@ -93,7 +93,7 @@ public final class TicTacToeAi extends Searcher {
       }
     }
 
-    return MoveResult.SUCCESS;
+    return Outcome.OK;
   }
 
   // true when the board is full or the player owns a row, column or diagonal
