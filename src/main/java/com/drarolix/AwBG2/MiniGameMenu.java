@@ -7,32 +7,31 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import unnamed.BaseMidlet;
-import unnamed.CalendarInfo;
-import unnamed.Clock;
+import unnamed.DateTime;
+import unnamed.Random;
 import unnamed.Font;
-import unnamed.FontTable;
-import unnamed.ItemQueue;
+import unnamed.SpriteTable;
+import unnamed.ItemList;
 import unnamed.Outcome;
 import unnamed.Rect;
 import unnamed.Renderer;
 import unnamed.Resource;
 import unnamed.ResourceFile;
-import unnamed.ResourceStore;
-import unnamed.SoundClip;
-import unnamed.SoundLoader;
-import unnamed.LoadResult;
-import unnamed.SoundManager;
+import unnamed.ResourceManager;
+import unnamed.Sound;
+import unnamed.SampleSound;
+import unnamed.SoundPlayer;
 import unnamed.StartupContext;
-import unnamed.Storage;
+import unnamed.RecordStorage;
 import unnamed.Surface;
-import unnamed.Bitmap;
+import unnamed.Sprite;
 
 public abstract class MiniGameMenu extends BaseMidlet {
-	public static ResourceStore resources;
+	public static ResourceManager resources;
 	public static MiniGameMenu instance;
 	public static Renderer graphics;
-	public static SoundManager audio;
-	private static SoundClip[] soundClips;
+	public static SoundPlayer audio;
+	private static Sound[] soundClips;
 
 	public static int screenWidth, screenHeight;
 	public static int softKeyHeight;
@@ -51,13 +50,13 @@ public abstract class MiniGameMenu extends BaseMidlet {
 	private int itemCount;
 	private int visibleRows;
 	private int scrollBarLength;
-	Screen subScreen = null;
+	GameState subScreen = null;
 	PromptDialog dialog = null;
 	private static int lastTick = 0;
 	private static int tickDelta = 0;
 	private static int lastSecond = 0;
 	private static int secondDelta = 0;
-	private static ItemQueue queue = new ItemQueue();
+	private static ItemList queue = new ItemList();
 	private static int theme;
 
 	public int[] wins = new int[Constants.sceneCount];
@@ -73,13 +72,13 @@ public abstract class MiniGameMenu extends BaseMidlet {
 	
 	private static int reserved = 0;
 	static {
-		CalendarInfo calendar = CalendarInfo.today();
+		DateTime calendar = DateTime.now();
 		// Maps the month to a band from 0 to 3: months 3 to 5 give 0, 6 to 8 give 1, 9 to 11 give
 		// 2, and 12 to 2 give 3. For example, month 2 gives (1 + 10) % 12 / 3 = 3. The band picks
 		// the soft key sprite (3 + theme) and getThemeColor.
 		theme = ((calendar.month - 1 + 10) % 12) / 3;
-		calendar = CalendarInfo.today();
-		if (calendar.day > 1 + 5 && calendar.day < 31 - 10) {
+		calendar = DateTime.now();
+		if (calendar.hour > 1 + 5 && calendar.hour < 31 - 10) {
 		}
 	}
 
@@ -88,7 +87,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 		Rect loc = getViewport();
 		screenWidth = loc.size.width;
 		screenHeight = loc.size.height;
-		resources = ResourceStore.getInstance();
+		resources = ResourceManager.getInstance();
 		ResourceFile rf = new ResourceFile("/365BoardGames.pdb");
 		resources.load(rf);
 		state = 0;
@@ -100,7 +99,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 		super.startGame();
 
 		try {
-			InputStream is = Storage.openInput("miniboardgames");
+			InputStream is = RecordStorage.openInput("miniboardgames");
 			if (is != null) {
 				DataInputStream dis = new DataInputStream(is);
 				// The read order must match saveState exactly: per scene playTime, moves, wins,
@@ -118,33 +117,33 @@ public abstract class MiniGameMenu extends BaseMidlet {
 				}
 				difficulty = dis.readInt();
 			}
-			Storage.closeInput(is);
+			RecordStorage.closeInput(is);
 		} catch (IOException ioe) {
 		}
 
 		createPanel(screenWidth, screenHeight);
 		graphics = getRenderer();
 
-		audio = new SoundManager();
-		audio.setSoundOn(true);
-		audio.setChannels(512);
+		audio = new SoundPlayer();
+		audio.setEnabled(true);
+		audio.setVolume(512);
 
 		loadSounds();
 
 		String lang = "en_fr_it_de_es_pt";
 
 		if (lang.equals("fr")) {
-			resources.set(1, 1036);
+			resources.setLanguage(1, 1036);
 		} else if (lang.equals("it")) {
-			resources.set(1, 1040);
+			resources.setLanguage(1, 1040);
 		} else if (lang.equals("de")) {
-			resources.set(1, 1031);
+			resources.setLanguage(1, 1031);
 		} else if (lang.equals("es")) {
-			resources.set(1, 1034);
+			resources.setLanguage(1, 1034);
 		} else if (lang.equals("pt")) {
-			resources.set(1, 2070);
+			resources.setLanguage(1, 2070);
 		} else {
-			resources.set(1, 1033);
+			resources.setLanguage(1, 1033);
 		}
 
 		background = loadBoard(0);
@@ -155,8 +154,8 @@ public abstract class MiniGameMenu extends BaseMidlet {
 		if (screenHeight < 128)
 			softKeyHeight = 9;
 		else
-			softKeyHeight = FontTable.get(3).getHeight();
-		Resource screen = resources.get("aFNT", 0);
+			softKeyHeight = SpriteTable.get(3).getHeight();
+		Resource screen = resources.getResource("aFNT", 0);
 		font = new Font();
 		font.load(screen.data);
 		
@@ -192,7 +191,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 		visibleRows = (screenHeight - 2 * 20 - softKeyHeight - 2) / 12;
 		scrollBarLength = (12 * visibleRows);
 		resetSelection();
-		stateStartTime = Clock.now();
+		stateStartTime = Random.getCentiseconds();
 		draw();
 		setSuspendDepth(10);
 		resetTimers();
@@ -215,7 +214,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 			return;
 
 		try {
-			OutputStream os = Storage.openOutput("miniboardgames");
+			OutputStream os = RecordStorage.openOutput("miniboardgames");
 			if (os != null) {
 				DataOutputStream dos = new DataOutputStream(os);
 				// Write order mirrors the read loop in startGame. Changing either side alone
@@ -231,33 +230,33 @@ public abstract class MiniGameMenu extends BaseMidlet {
 				}
 				dos.writeInt(difficulty);
 			}
-			Storage.closeOutput(os, false);
+			RecordStorage.closeOutput(os, false);
 		} catch (IOException ioe) {
 		}
 	}
 
 	private static void loadSounds() {
-		soundClips = new SoundClip[5];
+		soundClips = new Sound[5];
 		for (int i = 0; i < 5; i++) {
-			SoundLoader sl = new SoundLoader();
-			LoadResult result = sl.load(4000 + i);
-			if (result.failed()) {
+			SampleSound sl = new SampleSound();
+			Outcome result = sl.load(4000 + i);
+			if (result.isError()) {
 				// A failed clip stays null so that playSound skips it rather than playing it.
 				soundClips[i] = null;
 			} else {
 				soundClips[i] = sl;
-				audio.add(soundClips[i]);
+				audio.addSound(soundClips[i]);
 			}
 		}
 	}
 
 	public final synchronized Outcome onEnter() {
-		Outcome ov = Outcome.IDLE;
+		Outcome ov = Outcome.NONE;
 		long millis = System.currentTimeMillis();
 		// Ticks are 10 ms units and seconds are whole seconds since the clock base. The mask keeps
 		// both non-negative after the int cast.
-		int tick = (int) ((millis - Clock.baseMillis()) / 10 & 0x7FFFFFFF);
-		int second = (int) ((millis - Clock.baseMillis()) / 1000 & 0x7FFFFFFF);
+		int tick = (int) ((millis - Random.getStartTime()) / 10 & 0x7FFFFFFF);
+		int second = (int) ((millis - Random.getStartTime()) / 1000 & 0x7FFFFFFF);
 		tickDelta = tick - lastTick;
 		lastTick = tick;
 
@@ -268,7 +267,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 			lastSecond = second;
 		if (state == 0 || state == 1) {
 
-			int now = Clock.now();
+			int now = Random.getCentiseconds();
 			int elapsed = now - stateStartTime;
 			if (state == 0) {
 				// Percent of the 200 ms splash, clamped to 0 to 100. Elapsed 100 ms gives 50.
@@ -285,7 +284,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 						screenHeight - 10, barWidth, 5, 255);
 				graphics.fillRect(65535, 11,
 						screenHeight - 9, rectWidth, 3, 255);
-				graphics.flushRegion(0, screenHeight - 10,
+				graphics.invalidate(0, screenHeight - 10,
 						screenWidth, 10);
 			}
 			// After 200 ms, state 0 hands over to the next screen and state 1 opens the sound
@@ -300,7 +299,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 						subScreen = new LanguageMenu();
 					} else {
 						state = 1;
-						stateStartTime = Clock.now();
+						stateStartTime = Random.getCentiseconds();
 					}
 				} else {
 					state = 5;
@@ -311,7 +310,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 			}
 		}
 		if (state == 13) {
-			int now = Clock.now();
+			int now = Random.getCentiseconds();
 			int elapsed = now - stateStartTime;
 			// The exit screen (state 13) quits on its own 500 ms after showResults set
 			// stateStartTime.
@@ -321,7 +320,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 			return ov;
 		}
 		if (subScreen != null && queue.size() == 0 && dialog == null) {
-			subScreen.onHide();
+			subScreen.onPaint();
 			// In demo builds, time in the game sub-screens (states 9, 10, 12, 14) plus pausedTime
 			// is limited to 12000 ms. After that, prompt kind 5 offers the info link or the exit
 			// screen.
@@ -330,7 +329,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 							|| state == 10
 							|| state == 12
 							|| state == 14)) {
-				int now = Clock.now();
+				int now = Random.getCentiseconds();
 				int elapsed = ((now - stateStartTime) + pausedTime);
 				if (elapsed > 12000) {
 					dialog = new PromptDialog(5);
@@ -369,18 +368,18 @@ public abstract class MiniGameMenu extends BaseMidlet {
 		if (dialog != null) {
 			PromptDialog pd = dialog;
 			char input = key;
-			switch (pd.kind) {
+			switch (pd.buttonType) {
 			case 1:
 				if (input == '\ue006') {
-					MiniGameMenu.audio.setSoundOn(true);
+					MiniGameMenu.audio.setEnabled(true);
 					instance.state = 5;
 					instance.resetSelection();
-					PromptDialog.clearAndRefresh();
+					PromptDialog.dismiss();
 				} else if (input == '\ue007') {
-					MiniGameMenu.audio.setSoundOn(false);
+					MiniGameMenu.audio.setEnabled(false);
 					instance.state = 5;
 					instance.resetSelection();
-					PromptDialog.clearAndRefresh();
+					PromptDialog.dismiss();
 				}
 
 				break;
@@ -392,7 +391,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 
 					instance.draw();
 				} else if (input == '\ue007') {
-					PromptDialog.clearAndRefresh();
+					PromptDialog.dismiss();
 				}
 				break;
 			case 3:
@@ -401,7 +400,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 					instance.showResults();
 					instance.draw();
 				} else if (input == '\ue007') {
-					PromptDialog.clearAndRefresh();
+					PromptDialog.dismiss();
 				}
 				break;
 			case 4:
@@ -409,7 +408,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 					instance.dialog = null;
 					instance.subScreen.close();
 					if (instance.isDemoBuild()) {
-						int now = Clock.now();
+						int now = Random.getCentiseconds();
 						int elapsed = now
 								- instance.stateStartTime;
 						instance.pausedTime = instance.pausedTime
@@ -417,7 +416,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 					}
 
 				} else if (input == '\ue007') {
-					PromptDialog.clearAndRefresh();
+					PromptDialog.dismiss();
 				}
 				break;
 			case 5:
@@ -440,7 +439,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 			case 10:
 				if (input == '\ue006') {
 					((MenuScreen) instance.subScreen).reset();
-					PromptDialog.clearAndRefresh();
+					PromptDialog.dismiss();
 				} else if (input == '\ue007') {
 					instance.dialog = null;
 					instance.subScreen.close();
@@ -455,12 +454,12 @@ public abstract class MiniGameMenu extends BaseMidlet {
 				break;
 			case 12:
 				if (input == '\ue006') {
-					PromptDialog.clearAndRefresh();
+					PromptDialog.dismiss();
 				}
 				break;
 			case 14:
 				if (input == '\ue006') {
-					PromptDialog.clearAndRefresh();
+					PromptDialog.dismiss();
 				}
 				break;
 			case 15:
@@ -475,14 +474,14 @@ public abstract class MiniGameMenu extends BaseMidlet {
 					for (i = 0; i < Constants.tileRows; i++) {
 						mg.unlocked[i] = false;
 					}
-					PromptDialog.clearAndRefresh();
+					PromptDialog.dismiss();
 				} else if (input == '\ue007') {
-					PromptDialog.clearAndRefresh();
+					PromptDialog.dismiss();
 				}
 				break;
 			case 16:
 				if (input == '\ue006') {
-					PromptDialog.clearAndRefresh();
+					PromptDialog.dismiss();
 				} else if (input == '\ue007') {
 					instance.dialog = null;
 					DemoScreen ds = (DemoScreen) instance.subScreen;
@@ -493,7 +492,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 				if (input == '\ue006') {
 					BattleScreen bs = (BattleScreen) instance.subScreen;
 					bs.turnCount = 1;
-					PromptDialog.clearAndRefresh();
+					PromptDialog.dismiss();
 				}
 				break;
 			case 18:
@@ -501,7 +500,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 					BattleScreen bs = (BattleScreen) instance.subScreen;
 					bs.updateHud();
 					bs.paused = true;
-					PromptDialog.clearAndRefresh();
+					PromptDialog.dismiss();
 				} else if (input == '\ue007') {
 					instance.dialog = null;
 					BattleScreen bs = (BattleScreen) instance.subScreen;
@@ -519,7 +518,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 				break;
 			}
 		} else if (subScreen != null) {
-			subScreen.handleKey(key);
+			subScreen.onKey(key);
 		} else if (state == 5) {
 			switch (key) {
 			case '\ue002':
@@ -544,23 +543,23 @@ public abstract class MiniGameMenu extends BaseMidlet {
 				break;
 			case '\ue006':
 				if (menuItems[selectedIndex] == 2313) {
-					stateStartTime = Clock.now();
+					stateStartTime = Random.getCentiseconds();
 					state = 9;
-					subScreen = new OptionList();
+					subScreen = new NewGameScreen();
 					updateType |= 1;
 				} else if (menuItems[selectedIndex] == 2319) {
-					stateStartTime = Clock.now();
+					stateStartTime = Random.getCentiseconds();
 					state = 10;
-					subScreen = new SelectionList();
+					subScreen = new BoardScreen();
 					updateType |= 1;
 				} else if (menuItems[selectedIndex] == 2318) {
-					stateStartTime = Clock.now();
+					stateStartTime = Random.getCentiseconds();
 					state = 14;
 					subScreen = new BattleScreen();
 					updateType |= 1;
 				} else if (Constants.debugMode
 						&& menuItems[selectedIndex] == 2315) {
-					stateStartTime = Clock.now();
+					stateStartTime = Random.getCentiseconds();
 					state = 12;
 					subScreen = new DemoScreen();
 					updateType |= 1;
@@ -696,15 +695,15 @@ public abstract class MiniGameMenu extends BaseMidlet {
 
 		if (updateType != 0 || queue.size() > 0)
 			draw();
-		return Outcome.STAY;
+		return Outcome.NONE;
 	}
 
 	protected final Outcome runFrame() {
-		return Outcome.STAY;
+		return Outcome.NONE;
 	}
 
 	public static Surface loadBoard(int index) {
-		Resource resource = resources.get("aPLN", index);
+		Resource resource = resources.getResource("aPLN", index);
 		if (resource == null)
 			return null;
 		Surface image = new Surface();
@@ -714,11 +713,11 @@ public abstract class MiniGameMenu extends BaseMidlet {
 		return null;
 	}
 
-	public static FontTable loadStats(int index) {
-		Resource resource = resources.get("aBST", index);
+	public static SpriteTable loadStats(int index) {
+		Resource resource = resources.getResource("aBST", index);
 		if (resource == null)
 			return null;
-		FontTable bitmapFont = new FontTable();
+		SpriteTable bitmapFont = new SpriteTable();
 		if (bitmapFont.load(index, resource.data) == Outcome.OK) {
 			return bitmapFont;
 		}
@@ -732,48 +731,48 @@ public abstract class MiniGameMenu extends BaseMidlet {
 			drawBackground();
 			int width = screenWidth - 2 * 2;
 			Rect rect = new Rect();
-			font.measure(pd.text, width, rect);
+			font.measure(pd.message, width, rect);
 			// Centres the wrapped text vertically above the soft key bar. Height 160, bar 12 and
 			// text 40 give 54.
 			int yPos = (screenHeight - softKeyHeight - rect.size.height) / 2;
-			pd.painter.drawDialog(pd.title, font, 2, 3, width,
+			pd.screen.drawTextBox(pd.title, font, 2, 3, width,
 					1, 0, 256);
-			drawWrappedText(pd.text, 2, yPos, width, 1);
+			drawWrappedText(pd.message, 2, yPos, width, 1);
 		} else if (queue.size() > 0) {
 			drawBackground();
 			int index = ((Integer) queue.elementAt(0)).intValue();
 			// Each achievement has a title at 4900 + 2 * index and a text at the next id. Index 5
 			// uses 4910 and 4911.
-			String title = resources.get(4900 + (index << 1)).text();
-			String text = resources.get(4901 + (index << 1)).text();
+			String title = resources.getStringResource(4900 + (index << 1)).getText();
+			String text = resources.getStringResource(4901 + (index << 1)).getText();
 			graphics.drawText(title, font, 64, 3, 1, 0, 256);
 			drawWrappedText(text, 2, 20, 118, 0);
 			drawSoftKeys();
 		} else if (subScreen != null) {
-			subScreen.paint();
+			subScreen.onExit();
 		} else if (state == 0) {
-			int x = (screenWidth - FontTable.get(0).getWidth()) / 2;
-			int y = screenHeight / 3 - FontTable.get(0).getHeight() / 2;
+			int x = (screenWidth - SpriteTable.get(0).getWidth()) / 2;
+			int y = screenHeight / 3 - SpriteTable.get(0).getHeight() / 2;
 			graphics.drawSprite(0, x, y, 0, 256);
-			graphics.flush(null);
+			graphics.present(null);
 			return;
 		} else if (state == 1) {
-			int boardW = background.getWidth();
-			int boardH = background.getHeight();
+			int boardW = background.width();
+			int boardH = background.height();
 			graphics.fillRect(65535, 0, 0, screenWidth, 21, 255);
-			graphics.drawSurface(background, 0, 0, 0, 21, boardW, boardH);
+			graphics.drawImage(background, 0, 0, 0, 21, boardW, boardH);
 			if (screenHeight > boardH + 21) {
 				graphics.fillRect(65535, 0, boardH + 21,
 						screenWidth, screenHeight - boardH - 21, 255);
 			}
 			graphics.drawSprite(2, 0, 0, 0, 256);
-			graphics.flush(null);
+			graphics.present(null);
 			return;
 		} else if (state == 5) {
 			drawBackground();
 			graphics.drawSprite(2, 0, 0, 0, 256);
 			int y = 2 * 20 + (selectedIndex - scrollOffset) * 12;
-			int unit = FontTable.get(14).getWidth();
+			int unit = SpriteTable.get(14).getWidth();
 			int x;
 			// Tiles sprite 14 across the row, then caps it with sprite 15 where the tiling stops.
 			for (x = 0; x < 118 - 2 - unit; x += unit)
@@ -784,7 +783,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 				switch (menuItems[scrollOffset + i]) {
 				case 2111:
 					s = getString(menuItems[scrollOffset + i]);
-					if (audio.isSoundOn()) {
+					if (audio.isEnabled()) {
 						s += ": " + getString(5001);
 					} else {
 						s += ": " + getString(5002);
@@ -834,10 +833,10 @@ public abstract class MiniGameMenu extends BaseMidlet {
 		} else if (state == 13) {
 			graphics.fillRect(65535, 0, 0, screenWidth,
 					screenHeight, 255);
-			Bitmap icon = FontTable.get(0);
+			Sprite icon = SpriteTable.get(0);
 			int img_x = screenWidth / 2 - icon.getWidth() / 2;
 			int img_y = screenHeight / 3 - icon.getHeight() / 2;
-			graphics.drawBitmap(icon, img_x, img_y);
+			graphics.drawSprite(icon, img_x, img_y);
 			int y_pos = img_y + icon.getHeight() + font.getHeight();
 			String staffYearS = getString(1002);
 			String curYearS = "2011";
@@ -865,7 +864,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 		}
 
 		drawSoftKeys();
-		graphics.flush(null);
+		graphics.present(null);
 	}
 
 	final void setMessages(int left, int right) {
@@ -896,7 +895,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 			// Soft key labels come from the dialog buttons first. Next comes a fixed pair for an
 			// active top-level sub-screen, then a lone left label while popups are queued, and
 			// otherwise messages.
-			softKey = dialog.buttons;
+			softKey = dialog.buttonLabels;
 		} else if (subScreen != null && subScreen.parent == null
 				&& subScreen.active) {
 			softKey = new String[2];
@@ -928,17 +927,17 @@ public abstract class MiniGameMenu extends BaseMidlet {
 				graphics.drawText(softKey[i], font, softX, softY,
 						softXType, 0, 256);
 		}
-		graphics.flushRegion(0, screenHeight - softKeyHeight,
+		graphics.invalidate(0, screenHeight - softKeyHeight,
 				screenWidth, softKeyHeight);
 	}
 
 	static void drawBackground() {
 		// A 21-pixel band is filled above the board. The strip below the board is filled only when
 		// the screen is taller than board + 21.
-		int boardW = background.getWidth();
-		int boardH = background.getHeight();
+		int boardW = background.width();
+		int boardH = background.height();
 		graphics.fillRect(65535, 0, 0, screenWidth, 21, 255);
-		graphics.drawSurface(background, 0, 0, 0, 21, boardW, boardH);
+		graphics.drawImage(background, 0, 0, 0, 21, boardW, boardH);
 		if (screenHeight > boardH + 21) {
 			graphics.fillRect(65535, 0, boardH + 21,
 					screenWidth, screenHeight - boardH - 21, 255);
@@ -975,7 +974,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 
 		int index = selectedColumn + x_num * selectedIndex;
 
-		String title = resources.get(4900 + (index << 1)).text();
+		String title = resources.getStringResource(4900 + (index << 1)).getText();
 		graphics.drawText(title, font, 64, 3, 1, 0, 256);
 	}
 
@@ -1058,7 +1057,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 		// URL exists. In state 13, select opens the link only if the left label is set, and back
 		// quits only if the right label is set.
 		state = 13;
-		stateStartTime = Clock.now();
+		stateStartTime = Random.getCentiseconds();
 
 		if (isDemoBuild()) {
 			String url = getInfoUrl();
@@ -1139,7 +1138,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 			if (cnt < 0)
 				break;
 			s = text.substring(txtpos, txtpos + cnt);
-			graphics.drawText(s, font, x, vx, width, anchor, 0, 256);
+			graphics.drawTextBox(s, font, x, vx, width, anchor, 0, 256);
 			vx += font.getHeight();
 			txtpos += cnt;
 			while (txtpos < txtlen
@@ -1188,7 +1187,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 		String key = null;
 		int lang;
 
-		ResourceStore res = ResourceStore.getInstance();
+		ResourceManager res = ResourceManager.getInstance();
 		// Both 2057 and 1033 use the en-GB key. A language not listed here leaves the key null.
 		if ((lang = res.getLanguage()) == 2057
 				|| lang == 1033) {
@@ -1217,7 +1216,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 		String key = null;
 		int lang;
 
-		ResourceStore res = ResourceStore.getInstance();
+		ResourceManager res = ResourceManager.getInstance();
 		if ((lang = res.getLanguage()) == 2057
 				|| lang == 1033) {
 			key = "C2M-Label-en-GB";
@@ -1265,16 +1264,16 @@ public abstract class MiniGameMenu extends BaseMidlet {
 	}
 
 	public static String getString(int id) {
-		return resources.get(id).text();
+		return resources.getStringResource(id).getText();
 	}
 
 	/**
 	 * Zeroes both deltas so the next frame does not count time spent before this call.
 	 */
 	public final void resetTimers() {
-		lastTick = Clock.now();
+		lastTick = Random.getCentiseconds();
 		tickDelta = 0;
-		lastSecond = Clock.baseSeconds();
+		lastSecond = Random.getSeconds();
 		secondDelta = 0;
 	}
 

@@ -1,6 +1,6 @@
 package com.drarolix.AwBG2;
 
-import unnamed.FontTable;
+import unnamed.SpriteTable;
 import unnamed.Renderer;
 
 // Screen for setting up the game options.
@@ -14,24 +14,24 @@ public final class OptionsScreen extends Screen {
       selectedRow = 0;
       canvas = MiniGameMenu.graphics;
 
-      setCommands();
+      onEnter();
    }
 
    /** Set the commands to be issued to the host */
-   final void setCommands() {
-      MiniGameMenu.instance2.setMessages(2135, 1014);
+   final void onEnter() {
+      MiniGameMenu.instance.setMessages(2135, 1014);
    }
 
    /** Called when the screen is hidden. */
-   public final void onHide() {
+   public final void onPaint() {
    }
 
    /** Called to paint the screen. */
-   public final void paint() {
+   public final void onExit() {
       MiniGameMenu.drawBackground();
       // Three rows 12 px apart form a 36 px block, centred vertically above the soft keys.
       int y = (MiniGameMenu.screenHeight - MiniGameMenu.softKeyHeight - 36) / 2;
-      int f = FontTable.get(14).getWidth();
+      int f = SpriteTable.get(14).getWidth();
       int x;
       String s;
 
@@ -44,8 +44,8 @@ public final class OptionsScreen extends Screen {
       // Tiles image 14 across the row up to 116 px, then caps the row with image 15 where the loop
       // stopped.
       for (x = 0; x < 116 - f; x += f)
-         canvas.drawImage(14, x, highlightY, 0, 256);
-      canvas.drawImage(15, x, highlightY, 0, 256);
+         canvas.drawSprite(14, x, highlightY, 0, 256);
+      canvas.drawSprite(15, x, highlightY, 0, 256);
 
       // Sound: On/Off
       s = MiniGameMenu.getString(2111);
@@ -59,7 +59,7 @@ public final class OptionsScreen extends Screen {
       // Difficulty
       s = MiniGameMenu.getString(2281);
       // Difficulty names are consecutive strings from 2282, indexed by difficulty 0 to 2.
-      s += " " + MiniGameMenu.getString(2282 + MiniGameMenu.instance2.difficulty);
+      s += " " + MiniGameMenu.getString(2282 + MiniGameMenu.instance.difficulty);
       canvas.drawText(s, palette, 58, y + 15, 1, 0, 256);
 
       // Reset all
@@ -69,7 +69,7 @@ public final class OptionsScreen extends Screen {
    }
 
    /** Called when in input is received from the keypad */
-   public final void handleKey(char key) {
+   public final void onKey(char key) {
       boolean repaint = false;
 
       // process the keys here
@@ -91,13 +91,13 @@ public final class OptionsScreen extends Screen {
          if (selectedRow == 0)
             MiniGameMenu.audio.setEnabled(!MiniGameMenu.audio.isEnabled());
          else if (selectedRow == 1)
-            MiniGameMenu.instance2.difficulty = (MiniGameMenu.instance2.difficulty + 1) % 3;
+            MiniGameMenu.instance.difficulty = (MiniGameMenu.instance.difficulty + 1) % 3;
          else if (selectedRow == 2)
-            MiniGameMenu.instance2.dialog = new PromptDialog(15);
+            MiniGameMenu.instance.dialog = new PromptDialog(15);
          repaint = true;
       } else if (key == '\ue007') {
          // need to store the game state
-         MiniGameMenu.instance2.saveState();
+         MiniGameMenu.instance.saveState();
 
          // back to the previous screen
          close();
@@ -106,6 +106,6 @@ public final class OptionsScreen extends Screen {
 
       // Repaint if required
       if (repaint)
-         MiniGameMenu.instance2.draw();
+         MiniGameMenu.instance.draw();
    }
 }

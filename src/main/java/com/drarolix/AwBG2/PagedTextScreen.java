@@ -33,20 +33,20 @@ public final class PagedTextScreen extends Screen {
 
       // The menu state picks title and text; states 9, 10, 12 and 14 also choose which key closes
       // the screen.
-      switch (MiniGameMenu.instance2.state) {
+      switch (MiniGameMenu.instance.state) {
          case 7:
             title = MiniGameMenu.getString(2150);
             text = MiniGameMenu.getString(2152);
 
             // Get midlet specific info.
-            String midlet = MiniGameMenu.instance2.getSetting("MIDlet-Name");
+            String midlet = MiniGameMenu.instance.getSetting("MIDlet-Name");
             // Any manifest attribute that is absent falls back to a built-in string.
             if (midlet == null)
                midlet = MiniGameMenu.getString(1000);
-            String version = MiniGameMenu.instance2.getSetting("MIDlet-Version");
+            String version = MiniGameMenu.instance.getSetting("MIDlet-Version");
             if (version == null)
                version = MiniGameMenu.getString(1001);
-            String vendor = MiniGameMenu.instance2.getSetting("MIDlet-Vendor");
+            String vendor = MiniGameMenu.instance.getSetting("MIDlet-Vendor");
             if (vendor == null)
                vendor = "Example Publisher";
             String start = MiniGameMenu.getString(1002);
@@ -79,7 +79,7 @@ public final class PagedTextScreen extends Screen {
             String r = "\n";
             StringBuffer howto = new StringBuffer();
             // Demo builds get an extra leading paragraph; rc adds a blank line and r ends a line.
-            if (MiniGameMenu.instance2.isDemoBuild()) {
+            if (MiniGameMenu.instance.isDemoBuild()) {
                String tmpStr = MiniGameMenu.getString(5087);
                howto.append(tmpStr + rc);
             }
@@ -94,14 +94,14 @@ public final class PagedTextScreen extends Screen {
             howto.append(tmpStr + rc);
             tmpStr = MiniGameMenu.getString(5083);
             howto.append(tmpStr + rc);
-            String menu = MiniGameMenu.instance2.getSetting("C2M-BuySetup");
+            String menu = MiniGameMenu.instance.getSetting("C2M-BuySetup");
             // The purchase paragraph appears only when the C2M-BuySetup setting contains "menu"
             // and an info URL exists; demo builds get 5085 and others 5084.
-            if (MiniGameMenu.instance2.isDemoBuild() && menu != null && menu.indexOf("menu") != -1
-                  && MiniGameMenu.instance2.getInfoUrl() != null) {
+            if (MiniGameMenu.instance.isDemoBuild() && menu != null && menu.indexOf("menu") != -1
+                  && MiniGameMenu.instance.getInfoUrl() != null) {
                tmpStr = MiniGameMenu.getString(5085);
                howto.append(tmpStr + rc);
-            } else if (menu != null && menu.indexOf("menu") != -1 && MiniGameMenu.instance2.getInfoUrl() != null) {
+            } else if (menu != null && menu.indexOf("menu") != -1 && MiniGameMenu.instance.getInfoUrl() != null) {
                tmpStr = MiniGameMenu.getString(5084);
                howto.append(tmpStr + rc);
             }
@@ -110,13 +110,13 @@ public final class PagedTextScreen extends Screen {
             text = howto.toString();
             // #n becomes the tile row count, 8 or 9 in debug builds.
             text = StringUtil.replace(text, "#n", String.valueOf(Constants.tileRows));
-            menu = MiniGameMenu.instance2.getMenuLabel();
+            menu = MiniGameMenu.instance.getMenuLabel();
             // #a and #b always get the same label: the menu label if set, else a demo or
             // full-build fallback.
             if (menu != null) {
                text = StringUtil.replace(text, "#a", menu);
                text = StringUtil.replace(text, "#b", menu);
-            } else if (MiniGameMenu.instance2.isDemoBuild()) {
+            } else if (MiniGameMenu.instance.isDemoBuild()) {
                text = StringUtil.replace(text, "#a", MiniGameMenu.getString(5003));
                text = StringUtil.replace(text, "#b", MiniGameMenu.getString(5003));
             } else {
@@ -129,25 +129,25 @@ public final class PagedTextScreen extends Screen {
             title = MiniGameMenu.getString(2313);
             text = MiniGameMenu.getString(3350);
             // When the matching played flag is false, fire closes the screen instead of cancel.
-            leftKey = !MiniGameMenu.instance2.played[0];
+            leftKey = !MiniGameMenu.instance.played[0];
             break;
 
          case 10:
             title = MiniGameMenu.getString(2319);
             text = MiniGameMenu.getString(2750);
-            leftKey = !MiniGameMenu.instance2.played[1];
+            leftKey = !MiniGameMenu.instance.played[1];
             break;
 
          case 12:
             title = MiniGameMenu.getString(2315);
             text = MiniGameMenu.getString(2550);
-            leftKey = !MiniGameMenu.instance2.played[3];
+            leftKey = !MiniGameMenu.instance.played[3];
             break;
 
          case 14:
             title = MiniGameMenu.getString(2318);
             text = MiniGameMenu.getString(4350);
-            leftKey = !MiniGameMenu.instance2.played[2];
+            leftKey = !MiniGameMenu.instance.played[2];
             break;
       }
 
@@ -161,7 +161,7 @@ public final class PagedTextScreen extends Screen {
       // Figure the start/end for each page.
       pageStarts[p++] = 0;
       while (i < length) {
-         e = palette.getLineLength(text, i, width, false);
+         e = palette.fitLength(text, i, width, false);
          lines++;
          // Skips the line plus one separator character after it.
          i += e + 1;
@@ -181,24 +181,24 @@ public final class PagedTextScreen extends Screen {
 
       // Entries 0 to pageCount are valid; the last is the end of the text.
       pageCount = p;
-      setCommands();
+      onEnter();
    }
 
    /** Set the commands to be issued to the host */
-   final void setCommands() {
+   final void onEnter() {
       // Must match handleKey: 2103 labels fire as the closing key, and 1014 labels cancel.
       if (leftKey)
-         MiniGameMenu.instance2.setMessages(2103, 0);
+         MiniGameMenu.instance.setMessages(2103, 0);
       else
-         MiniGameMenu.instance2.setMessages(0, 1014);
+         MiniGameMenu.instance.setMessages(0, 1014);
    }
 
    /** Called when the screen is hidden. */
-   public final void onHide() {
+   public final void onPaint() {
    }
 
    /** Called to paint the screen. */
-   public final void paint() {
+   public final void onExit() {
       MiniGameMenu.drawBackground();
 
       renderer.drawText(title, palette, MiniGameMenu.screenWidth / 2, 3, 1,
@@ -221,7 +221,7 @@ public final class PagedTextScreen extends Screen {
    }
 
    /** Called when in input is received from the keypad */
-   public final void handleKey(char key) {
+   public final void onKey(char key) {
       boolean repaint = false;
 
       switch (key) {
@@ -252,6 +252,6 @@ public final class PagedTextScreen extends Screen {
 
       // Repaint if required
       if (repaint)
-         MiniGameMenu.instance2.draw();
+         MiniGameMenu.instance.draw();
    }
 }

@@ -1,12 +1,12 @@
 package com.drarolix.AwBG2;
 
-import unnamed.CommandList;
+import unnamed.ItemList;
 import unnamed.Font;
 import unnamed.Renderer;
 
 // Abstract class which is the basis of most of the miniGames screens.
 // It provides the renderer, the font, a parent link and closing of the screen.
-public abstract class Screen {
+public abstract class Screen extends GameState {
    Screen parent;
    int mode = 0;
    Renderer renderer;
@@ -14,12 +14,12 @@ public abstract class Screen {
    boolean active;
 
    /** List of commands. */
-   protected CommandList commandList;
+   protected ItemList commandList;
 
    /** Constructor. */
    Screen() {
       // Graphics and font are captured once, at construction.
-      commandList = new CommandList();
+      commandList = new ItemList();
       renderer = MiniGameMenu.graphics;
       palette = MiniGameMenu.font;
    }
@@ -28,33 +28,33 @@ public abstract class Screen {
    void close() {
       // Closing the active sub-screen returns to menu state 5. Otherwise this is a child screen,
       // and the current sub-screen, which must be non-null, is refreshed.
-      if (MiniGameMenu.instance2.subScreen == this) {
+      if (MiniGameMenu.instance.subScreen == this) {
          // Return to the outer menu.
-         MiniGameMenu.instance2.subScreen = null;
-         MiniGameMenu.instance2.state = 5;
-         MiniGameMenu.instance2.resetSelection();
-         MiniGameMenu.instance2.draw();
+         MiniGameMenu.instance.subScreen = null;
+         MiniGameMenu.instance.state = 5;
+         MiniGameMenu.instance.resetSelection();
+         MiniGameMenu.instance.draw();
       } else {
          // Return to the current sub-screen.
-         MiniGameMenu.instance2.subScreen.parent = null;
-         MiniGameMenu.instance2.subScreen.setCommands();
-         MiniGameMenu.instance2.subScreen.paint();
+         MiniGameMenu.instance.subScreen.parent = null;
+         MiniGameMenu.instance.subScreen.onEnter();
+         MiniGameMenu.instance.subScreen.onExit();
       }
       // Focus is cleared on both paths.
-      MiniGameMenu.graphics.setFocus(null);
+      MiniGameMenu.graphics.setScreen(null);
    }
 
 
    /** Set the commands to be issued to the host. */
-   abstract void setCommands();
+   abstract void onEnter();
 
    /** Called when the screen is hidden. */
-   abstract void onHide();
+   abstract void onPaint();
 
    /** Called to paint the screen. */
-   abstract void paint();
+   abstract void onExit();
 
    /** Called when in input is received from the keypad. */
-   abstract void handleKey(char key);
+   abstract void onKey(char key);
 
 }
