@@ -1,7 +1,7 @@
 package com.drarolix.AwBG2;
 
 import unnamed.ItemList;
-import unnamed.MoveResult;
+import unnamed.Outcome;
 
 final class AiPlayer
   extends Searcher
@@ -35,7 +35,7 @@ final class AiPlayer
     boolean threatened = false;
     // Reads squares one step off in each direction, so only interior squares are tested, and never
     // at difficulty 0.
-    if (MiniBoardGames.instance.difficulty != 0 && row > 0 && row < 7 && col > 0 && col < 7) {
+    if (MiniBoardGames.instance.statCount != 0 && row > 0 && row < 7 && col > 0 && col < 7) {
       int behindRow = row + (piece == 6 ? 1 : -1);
       int aheadRow = row + (piece == 6 ? -1 : 1);
       int enemyMan;
@@ -58,7 +58,7 @@ final class AiPlayer
       case 7:
       case 10:
         // Favours middle rows: row 4 gives 405, row 0 gives 400.
-        value = 400 + (4 - MathUtil.abs(4 - row)) * 100 / 80;
+        value = 400 + (4 - Settings.abs(4 - row)) * 100 / 80;
         break;
       default:
         break;
@@ -168,7 +168,7 @@ final class AiPlayer
    * Appends a board node for each move sequence of the side to move. Pieces are counted for player
    * before the turn swap; list stays unchanged if either side has none.
    */
-  public final MoveResult expand(BoardData b, ItemList list, int depth, byte player, boolean ownTurn) {
+  public final Outcome expand(BoardData b, ItemList list, int depth, byte player, boolean ownTurn) {
     int currentListCursor = 0;
     int players = 0;
     int aiPlayers = 0;
@@ -190,7 +190,7 @@ final class AiPlayer
       }
     }
 
-    if ((players == 0) || (aiPlayers == 0)) return MoveResult.DONE;
+    if ((players == 0) || (aiPlayers == 0)) return Outcome.OK;
     for (int k = 0; k < 25; k++) {
       for (int y = 7; y >= 0; y--) {
         for (int x = 0; x < 8; x++) {
@@ -252,7 +252,7 @@ final class AiPlayer
         }
       }
     }
-    return MoveResult.DONE;
+    return Outcome.OK;
   }
 
   /**

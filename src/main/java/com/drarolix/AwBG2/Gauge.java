@@ -1,6 +1,6 @@
 package com.drarolix.AwBG2;
 
-import unnamed.MoveResult;
+import unnamed.Outcome;
 import unnamed.Random;
 
 /**
@@ -60,8 +60,8 @@ public class Gauge {
     /**
      * Wipes all state, then places the gauge at x,y. It always returns DONE.
      */
-    MoveResult start(byte kind, int x, int y) {
-        MoveResult result = MoveResult.DONE;
+    Outcome start(byte kind, int x, int y) {
+        Outcome result = Outcome.OK;
         this.clear();
         this.posX = MiniBoardGames.toFixed(x);
         this.posY = MiniBoardGames.toFixed16(y);
@@ -69,8 +69,8 @@ public class Gauge {
         return result;
     }
 
-    MoveResult clear() {
-        MoveResult result = MoveResult.DONE;
+    Outcome clear() {
+        Outcome result = Outcome.OK;
         this.kind = 0;
         this.pressed = false;
         this.focused = false;
@@ -85,7 +85,7 @@ public class Gauge {
     public void update() {
         int time;
         if (this.focused) {
-            time = Random.currentTime();
+            time = Random.getCentiseconds();
             // The timer advances only after more than 10 time units, and then jumps straight to
             // the current time.
             if (time > this.timer) {
@@ -97,7 +97,7 @@ public class Gauge {
         }
 
         if (this.value != 255) {
-            time = Random.currentTime();
+            time = Random.getCentiseconds();
             if (time > this.lastTime) {
                 int delta = time - this.lastTime;                
                 if (delta > 10) {
@@ -130,15 +130,15 @@ public class Gauge {
             // Kinds 1 to 5 use normalIcon and 6 and up use altIcon. Kinds 5 and 10 stack a second
             // icon 5 px higher.
             if (this.kind < 6) {
-                MiniBoardGames.canvas.drawImage(owner.normalIcon, x, y);
+                MiniBoardGames.canvas.drawSprite(owner.normalIcon, x, y);
             } else {
-                MiniBoardGames.canvas.drawImage(owner.altIcon, x, y);
+                MiniBoardGames.canvas.drawSprite(owner.altIcon, x, y);
             }
             
             if (this.kind == 5) {
-                MiniBoardGames.canvas.drawImage(owner.normalIcon, x, y - 5);
+                MiniBoardGames.canvas.drawSprite(owner.normalIcon, x, y - 5);
             } else if (this.kind == 10) {
-                MiniBoardGames.canvas.drawImage(owner.altIcon, x, y - 5);
+                MiniBoardGames.canvas.drawSprite(owner.altIcon, x, y - 5);
             }
         }
         
