@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * Holds the entries of the resource file. Each line is "type id data"; a type made of digits is a
  * language id and the entry is that language's string, where \n stands for a new line. Lines
  * with the same type and id join into one entry, a line each. Blank lines and lines starting with
- * ';' are skipped.
+ * ';' are skipped. A load replaces what was loaded before.
  */
 public final class ResourceManager {
     private static ResourceManager instance;
@@ -26,6 +26,7 @@ public final class ResourceManager {
         if (lines == null) {
             return Outcome.FAILED;
         }
+        this.entries.clear();
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i];
             if (line.endsWith("\r")) {
