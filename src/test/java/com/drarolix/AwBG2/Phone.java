@@ -16,13 +16,13 @@ final class Phone {
 
 	static MiniBoardGames game;
 
-	/** Starts the game with the shipped JAD, or another one, and waits for the language menu. */
+	/** Starts the game with the shipped JAD, or another one, and waits until the splash is over. */
 	static MiniBoardGames start(String jad) throws Exception
 	{
 		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320",
 				"--propertiesjad", jad, "com.drarolix.AwBG2.MiniBoardGamesMIDlet" });
 		long end = System.currentTimeMillis() + 20000;
-		while ((MiniBoardGames.instance == null || !(MiniBoardGames.instance.screen instanceof LanguageMenu))
+		while ((MiniBoardGames.instance == null || MiniBoardGames.instance.state == MiniBoardGames.STATE_LOGO)
 				&& System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 		}
