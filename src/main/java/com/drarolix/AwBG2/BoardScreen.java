@@ -101,10 +101,10 @@ public final class BoardScreen extends MenuScreen {
               ender.phase = 1;
 
               for (int i7 = 0; i7 < 3; i7++) {
-                if ((marker.cells[i7] == marker.cells[(i7 + 1)]) && (marker.cells[i7] == marker.cells[(i7 + 2)])) {
+                if ((marker.cells[i7] == marker.cells[(i7 + 3)]) && (marker.cells[i7] == marker.cells[(i7 + 6)])) {
                   marker.cells[i7] |= marker.winBit;
-                  marker.cells[(i7 + 1)] |= marker.winBit;
-                  marker.cells[(i7 + 2)] |= marker.winBit;
+                  marker.cells[(i7 + 3)] |= marker.winBit;
+                  marker.cells[(i7 + 6)] |= marker.winBit;
                 }
                 // Row i7: cells 3*i7 to 3*i7+2. Matching cells get winBit set.
                 if ((marker.cells[(i7 * 3)] == marker.cells[(i7 * 3 + 1)]) && (marker.cells[(i7 * 3)] == marker.cells[(i7 * 3 + 2)])) {
