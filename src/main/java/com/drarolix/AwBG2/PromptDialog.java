@@ -34,7 +34,7 @@ public final class PromptDialog {
             case 2:
                 textId = 5008;
                 buttonId = 5009;
-                // The full version offers the configured label, or string 5004, against 1014.
+                // The demo offers the configured label, or string 5004, against 1014.
                 // Otherwise it shows the same pair as type 3.
                 if (MiniBoardGames.instance.isDemo()) {
                     String label = MiniBoardGames.instance.getLabel();

@@ -92,8 +92,8 @@ public final class TextPageScreen extends GameState {
                 String tip = MiniBoardGames.getString(5083);
                 buf.append(tip +  p);
                 String txt = MiniBoardGames.instance.getProperty("C2M-BuySetup");
-                // The buy hint needs "menu" in C2M-BuySetup and a non-null URL. The full version
-                // uses string 5085 and the other build uses 5084.
+                // The buy hint needs "menu" in C2M-BuySetup and a non-null URL. The demo
+                // uses string 5085 and the full version uses 5084.
                 if (MiniBoardGames.instance.isDemo() && txt != null && txt.indexOf("menu") != -1 && MiniBoardGames.instance.getUrl() != null) {
                     String first = MiniBoardGames.getString(5085);
                     buf.append(first + p);
