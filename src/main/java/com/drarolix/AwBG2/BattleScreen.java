@@ -1,6 +1,6 @@
 package com.drarolix.AwBG2;
 
-import unnamed.Clock;
+import unnamed.Random;
 import unnamed.Outcome;
 import unnamed.Point;
 import unnamed.StringUtil;
@@ -60,17 +60,17 @@ public final class BattleScreen extends MenuScreen {
 	};
 	
 	BattleScreen() { 
-		background = MiniGameMenu.loadBoard(1);
+		background = MiniBoardGames.loadBackground(1);
 		
-		MiniGameMenu.loadStats(4);
+		MiniBoardGames.loadSprite(4);
 		reset();
 	} 
 
 	final void reset() { 
 		// This counts every reset, including the one the constructor runs.
-		MiniGameMenu.instance2.wins[2]++;
-		finished = false;
-		moving = false;
+		MiniBoardGames.instance.wins[2]++;
+		endingMode = false;
+		animating = false;
 		byte number = 100;
 		short x = 17;
 		short y = 5;
@@ -79,7 +79,7 @@ public final class BattleScreen extends MenuScreen {
 			for (byte col = 0; col < 10; col++) {
 				grid[row][col] = new TileRun(this);
 				TileRun cell = grid[row][col];
-				// Cells sit on an 11-pixel pitch from (17, 5), the origin drawOverlay uses for the
+				// Cells sit on an 11-pixel pitch from (17, 5), the origin prepareFrame uses for the
 				// board image, so cell 1 is at (17, 104).
 				cell.cellX = x; 
 				cell.cellY = y;
@@ -109,21 +109,21 @@ public final class BattleScreen extends MenuScreen {
 		rolling = false;
 		roll = 0;
 		spoils = 0;
-		Slot[] slots = new Slot[4]; 
+		MenuItem[] slots = new MenuItem[4]; 
 		for (int i = 0; i < 4; i++) {
-			slots[i] = new Slot();
-			// Only slot 0 gets kind 1, the one entry whose key presses run isLocked. Kind 2 passes
+			slots[i] = new MenuItem();
+			// Only slot 0 gets kind 1, the one entry whose key presses run isBusy. Kind 2 passes
 			// auto = true to beginRoll.
-			slots[i].kind = i == 0 ? 1 : 2;
-			slots[i].label = MiniGameMenu.getString(i == 0 ? 2276 : 2277);
+			slots[i].kind = (byte)(i == 0 ? 1 : 2);
+			slots[i].label = MiniBoardGames.getString(i == 0 ? 2276 : 2277);
 		}
 		
-		slots[0].side = 0;
-		slots[1].side = 1;
-		slots[2].side = 2;
-		slots[3].side = 3;
+		slots[0].id = 0;
+		slots[1].id = 1;
+		slots[2].id = 2;
+		slots[3].id = 3;
 
-		commandList.removeAllElements(); 
+		history.removeAllElements(); 
 
 		for (int i = 0; i < 4; i++) {
 			UnitEntry entry;
@@ -136,18 +136,18 @@ public final class BattleScreen extends MenuScreen {
 				break;
 			}
 			// This overwrites the kind2 that the UnitEntry constructor sets.
-			entry.side = slots[i].side;
+			entry.side = (byte)slots[i].id;
 			entry.setLabel(slots[i].label);
 			entry.kind2 = slots[i].kind;
-			commandList.addElement(entry); 
+			history.addElement(entry); 
 		}
 		
-		activeItem = (MenuItem)commandList.elementAt(0);
-		activeItem.setHighlighted(true);
+		activeItem = (MenuItem2)history.elementAt(0);
+		activeItem.setSelected(true);
 		turnCount = 0;
 		// Picks the starting side. The highlighted entry sets the selected unit through
-		// setHighlighted.
-		selectSide((byte)Clock.random(4));
+		// setSelected.
+		selectSide((byte)Random.nextInt(4));
 		
 		byte frame = 0;
 		short top = 104;
@@ -162,10 +162,10 @@ public final class BattleScreen extends MenuScreen {
 			// Positions are kept in screen pixels and in the fixed-point form from toFixed.
 			unit.screenX = 3; 
 			unit.screenY = top;
-			unit.cellX = MiniGameMenu.toFixed(unit.screenX);
-			unit.cellY = MiniGameMenu.toFixedShift(unit.screenY);
-			unit.targetCellX = MiniGameMenu.toFixed(unit.screenX);
-			unit.targetCellY = MiniGameMenu.toFixedShift(unit.screenY);
+			unit.cellX = MiniBoardGames.toFixed(unit.screenX);
+			unit.cellY = MiniBoardGames.toFixed16(unit.screenY);
+			unit.targetCellX = MiniBoardGames.toFixed(unit.screenX);
+			unit.targetCellY = MiniBoardGames.toFixed16(unit.screenY);
 			unit.markDirty();
 
 			frame++;
@@ -181,45 +181,45 @@ public final class BattleScreen extends MenuScreen {
 		}
 		
 		// cellTable start cells are marked the same way in stepX. The two lists share no start
-		// cell, and isDone checks stepX first.
+		// cell, and canSwitch checks stepX first.
 		for (int i = 0, count = BattleScreen.cellTable.length; i < count; i++) {
 			cellAt(BattleScreen.cellTable[i][0]).stepX = (byte)(i + 1);
 		}
 		
-		setCommands();
+		onEnter();
 		// The paged text screen appears only on the first game.
-		if(!MiniGameMenu.instance2.played[2]) {
-			parent = new PagedTextScreen();
-			MiniGameMenu.instance2.played[2] = true;
+		if(!MiniBoardGames.instance.played[2]) {
+			parent = new TextPageScreen();
+			MiniBoardGames.instance.played[2] = true;
 		}
 	} 
 
 	
 	final void close() { 
-		MiniGameMenu.instance2.playTime[2] += frameCounter;
-		frameCounter = 0;
+		MiniBoardGames.instance.playTime[2] += tick;
+		tick = 0;
 		// Unit 0 counts only if it reached cell 100 without ever taking a cellTable path, since a
 		// path sets hidden.
 		if(units[0].hitCount == 100 && !units[0].hidden)
-			MiniGameMenu.instance2.unlock(7);
+			MiniBoardGames.instance.unlockAchievement(7);
 		
-		MiniGameMenu.instance2.checkAchievements();
+		MiniBoardGames.instance.checkAchievements();
 		super.close(); 
 	} 
 
 	
-	final void onTimeout() { 
-		MiniGameMenu.instance2.dialog = new PromptDialog(19);
-		redraw = true;
+	final void endGame() { 
+		MiniBoardGames.instance.popup = new PromptDialog(19);
+		dirty = true;
 	} 
 
 	
-	final void drawBackground() { 
-		renderer.drawIcon(activeItem.getIconId(), 1, 1, 0, 255);
+	final void layoutItems() { 
+		display.drawSprite(activeItem.getIcon(), 1, 1, 0, 255);
 
 		int arrow = selected == 0 ? 20 : 19;
 
-		renderer.drawIcon(arrow, 0, 0, 0, 255);
+		display.drawSprite(arrow, 0, 0, 0, 255);
 
 		for (int i = 0; i < 4; i++) 
 			units[i].draw(true);
@@ -231,34 +231,31 @@ public final class BattleScreen extends MenuScreen {
 		// Roll 0 means nothing has been rolled since reset. Faces 1 to 6 map to icons 38 to 43,
 		// drawn over icon 37.
 		if (roll != 0 && roll <= 6) {
-			if(dialog == null && !moving) {
-				renderer.drawIcon(37, 2, 18, 0, 255);
-				renderer.drawIcon(38 + (roll - 1), 2, 18, 0, 255);
+			if(popup == null && !animating) {
+				display.drawSprite(37, 2, 18, 0, 255);
+				display.drawSprite(38 + (roll - 1), 2, 18, 0, 255);
 			}
 		}
 		
-		if(dialog != null) {
-			if(dialog.cursor != null)
-				dialog.cursor.draw();
-	
-			Outcome outcome = Outcome.PASSED;
+		if(popup != null) {
+			Outcome outcome = popup.paint();
 		}
 	} 
 
 	
-	final void drawOverlay() { 
+	final void prepareFrame() { 
 		int width = background.width();
 		int height = background.height();
 		
 		// Clears everything above the soft keys, then draws the board at the grid origin.
-		renderer.fillRect(MiniGameMenu.getThemeColor(), 0, 0, MiniGameMenu.screenWidth, MiniGameMenu.screenHeight - MiniGameMenu.softKeyHeight, 256);
-		renderer.drawSurface(background, 0, 0, 
+		display.fillRect(MiniBoardGames.getThemeColor(), 0, 0, MiniBoardGames.screenWidth, MiniBoardGames.screenHeight - MiniBoardGames.bottomBarHeight, 256);
+		display.drawImage(background, 0, 0, 
 				17, 5, width, height);
 	} 
 	
 	
-	final void updateState() { 
-		if (dialog != null)
+	final void updateBackground() { 
+		if (popup != null)
 			return;
 		
 		int elapsed;
@@ -267,23 +264,23 @@ public final class BattleScreen extends MenuScreen {
 				if (units[i].moving) {
 					units[i].markDirty();
 					long now;
-					// A leg starts at arrivalTime and lasts speed units of Clock.now. Position
+					// A leg starts at arrivalTime and lasts speed centiseconds. Position
 					// moves linearly from cellX/Y to targetCellX/Y, so halfway through the leg the
 					// unit is halfway across.
-					if ((now = Clock.now()) > units[i].arrivalTime) {
+					if ((now = Random.getCentiseconds()) > units[i].arrivalTime) {
 						if ((elapsed = (int)(now - units[i].arrivalTime)) < units[i].speed) {
 							if (units[i].cellX > units[i].targetCellX)
-								units[i].screenX = MiniGameMenu.fromFixed(units[i].cellX - 
+								units[i].screenX = MiniBoardGames.fromFixed(units[i].cellX - 
 										(units[i].cellX - units[i].targetCellX) * elapsed / units[i].speed);
 							else
-								units[i].screenX = MiniGameMenu.fromFixed(units[i].cellX + 
+								units[i].screenX = MiniBoardGames.fromFixed(units[i].cellX + 
 										(units[i].targetCellX - units[i].cellX) * elapsed / units[i].speed);
 							
 							if (units[i].cellY > units[i].targetCellY)
-								units[i].screenY = MiniGameMenu.fromFixedShift(units[i].cellY - 
+								units[i].screenY = MiniBoardGames.fromFixed16(units[i].cellY - 
 										(units[i].cellY - units[i].targetCellY) * elapsed / units[i].speed);
 							else
-								units[i].screenY = MiniGameMenu.fromFixedShift(units[i].cellY + 
+								units[i].screenY = MiniBoardGames.fromFixed16(units[i].cellY + 
 										(units[i].targetCellY - units[i].cellY) * elapsed / units[i].speed);
 						}
 						else {
@@ -291,10 +288,10 @@ public final class BattleScreen extends MenuScreen {
 							// destination cell, hitCount.
 							if ((units[i].colorIndex == units[i].hitCount) && 
 									(units[i].paused == false || units[i].looping == true)) {
-								units[i].screenX = MiniGameMenu.fromFixed(units[i].targetCellX);
-								units[i].screenY = MiniGameMenu.fromFixedShift(units[i].targetCellY);
-								units[i].cellX = MiniGameMenu.toFixed(units[i].screenX);
-								units[i].cellY = MiniGameMenu.toFixedShift(units[i].screenY);
+								units[i].screenX = MiniBoardGames.fromFixed(units[i].targetCellX);
+								units[i].screenY = MiniBoardGames.fromFixed16(units[i].targetCellY);
+								units[i].cellX = MiniBoardGames.toFixed(units[i].screenX);
+								units[i].cellY = MiniBoardGames.toFixed16(units[i].screenY);
 
 								units[i].moving = false;
 								units[i].snapToCell = true;
@@ -304,8 +301,8 @@ public final class BattleScreen extends MenuScreen {
 								// pathIndex - 1, one waypoint at a time. When the waypoints run
 								// out it walks to the destination cell at speed 30.
 								if (units[i].pathIndex != 0) {
-									units[i].cellX = MiniGameMenu.toFixed(units[i].screenX);
-									units[i].cellY = MiniGameMenu.toFixedShift(units[i].screenY);
+									units[i].cellX = MiniBoardGames.toFixed(units[i].screenX);
+									units[i].cellY = MiniBoardGames.toFixed16(units[i].screenY);
 									Point point = new Point();
 									if(units[i].nextWaypoint(point)) {
 										units[i].moving = false;
@@ -363,7 +360,7 @@ public final class BattleScreen extends MenuScreen {
 		}
 	} 
 
-	final boolean isDone() {
+	final boolean canSwitch() {
 		// Returns true when the selected unit is idle and no jump is due. A false result makes
 		// UnitEntry wait and ask again.
 		if(!units[selected].visible)
@@ -374,7 +371,7 @@ public final class BattleScreen extends MenuScreen {
 			// Index 0 is the off-board start. cellAt(0) would fail, so it is never looked up.
 			if((index = units[selected].colorIndex) > 0) {
 				if (cellAt((int)index).stepX > 0) {
-					MiniGameMenu.playSound(4003);
+					MiniBoardGames.playSound(4003);
 					cellAt((int)units[selected].colorIndex).flush();
 					int row = cellAt((int)index).stepX - 1;
 					units[selected].markDirty();
@@ -384,7 +381,7 @@ public final class BattleScreen extends MenuScreen {
 
 					byte target = (byte)cellTable[row][1];
 		
-					// hitCount is set before the path starts, so updateState's final leg ends on
+					// hitCount is set before the path starts; updateBackground's final leg ends on
 					// it. The destination cell gets its tile right away.
 					units[selected].speed = 14;
 					units[selected].hitCount = target;
@@ -401,7 +398,7 @@ public final class BattleScreen extends MenuScreen {
 					return false;
 				}
 				else if(cellAt((int)index).stepY > 0) {
-					MiniGameMenu.playSound(4001);
+					MiniBoardGames.playSound(4001);
 					cellAt((int)units[selected].colorIndex).flush();
 				
 					// This is the second value of the pair. colorIndex and hitCount are set at
@@ -431,9 +428,9 @@ public final class BattleScreen extends MenuScreen {
 
 	
 	final void beginRoll(boolean auto, int turn) { 
-		roll = (byte)(Clock.random(6) + 1);
-		dialog = new Dialog(auto);
-		dialog.cursor.setRoll(roll);
+		roll = (byte)(Random.nextInt(6) + 1);
+		popup = new Popup(auto);
+		popup.cursor.start(roll);
 	} 
 
 	
@@ -443,15 +440,15 @@ public final class BattleScreen extends MenuScreen {
 
 		// Finishes any motion still under way instantly before the new move begins.
 		if (unit.colorIndex == unit.hitCount) {
-			unit.screenX = MiniGameMenu.fromFixed(unit.targetCellX);
-			unit.screenY = MiniGameMenu.fromFixedShift(unit.targetCellY);
+			unit.screenX = MiniBoardGames.fromFixed(unit.targetCellX);
+			unit.screenY = MiniBoardGames.fromFixed16(unit.targetCellY);
 		}
 		else if (unit.colorIndex > 0 && unit.hitCount > 0) {
 			unit.colorIndex = unit.hitCount;
 			unit.screenX = unit.board.cellAt((int)unit.colorIndex).lastX();
 			unit.screenY = unit.board.cellAt((int)unit.colorIndex).lastY();
-			unit.targetCellX = MiniGameMenu.toFixed(unit.screenX);
-			unit.targetCellY = MiniGameMenu.toFixedShift(unit.screenY);
+			unit.targetCellX = MiniBoardGames.toFixed(unit.screenX);
+			unit.targetCellY = MiniBoardGames.toFixed16(unit.screenY);
 		}
 
 		unit.moving = false;
@@ -474,7 +471,7 @@ public final class BattleScreen extends MenuScreen {
 		unit.paused = false;
 		unit.looping = false;
 
-		// updateState animates the move one cell at a time, starting with the next cell.
+		// updateBackground animates the move one cell at a time, starting with the next cell.
 		if (unit.colorIndex < 100) {
 			unit.colorIndex++;
 			if (unit.colorIndex == 100)
@@ -514,54 +511,40 @@ public final class BattleScreen extends MenuScreen {
 	 * return 4.
 	 */
 	final void finishTurn() { 
-		finished = true;
-		timer = 0;
+		endingMode = true;
+		endTimer = 0;
 		setSelectedUnit(getActiveSide());
 
 		units[selected].hasOffset = true;
-		redraw = true;
-		MiniGameMenu.playSound(4004);
+		dirty = true;
+		MiniBoardGames.playSound(4004);
 	} 
 
-	public final void onHide() { 
-		if(this.dialog != null) {
-			redraw = false;
-			Dialog dialog = this.dialog;
+	public final void onPaint() { 
+		if(this.popup != null) {
+			dirty = false;
+			Popup dialog = this.popup;
 			// The dialog animation also adds to the play time counter.
-			dialog.screen.frameCounter += MiniGameMenu.getSecondDelta(0, 15);
-			if(dialog.flag && !dialog.cursor.painter)
-				dialog.cursor.clearAndRefresh();
+			dialog.update();
 
-			if(dialog.cursor != null) {
-				dialog.cursor.update();
-				if(dialog.cursor.isDone()) {
-					dialog.dismiss();
-					if(!dialog.flag)
-						MiniGameMenu.instance2.setMessages(2135, 5010);
-
-					else
-						MiniGameMenu.instance2.setMessages(0, 5010);
-				}
-			}
-
-			if(redraw) {
-				MiniGameMenu.instance2.draw();
+			if(dirty) {
+				MiniBoardGames.instance.draw();
 				return;
 			}
 		}
 		else
-			super.onHide();
+			super.onPaint();
 	} 
 
-	final void setCommands() { 
-		if(dialog != null) {
-			if(!dialog.flag)
-				MiniGameMenu.instance2.setMessages(2290, 5010);
+	final void onEnter() { 
+		if(popup != null) {
+			if(!popup.confirm)
+				MiniBoardGames.instance.setMessages(2290, 5010);
 			else 
-				MiniGameMenu.instance2.setMessages(0, 5010);
+				MiniBoardGames.instance.setMessages(0, 5010);
 		}
 		else 
-			MiniGameMenu.instance2.setMessages(0, 5010);
+			MiniBoardGames.instance.setMessages(0, 5010);
 	}
 
 
@@ -595,9 +578,9 @@ public final class BattleScreen extends MenuScreen {
 	} 
 
 	private byte getActiveSide() { 
-		for (int i = 0, count = commandList.size(); i < count; i++) {
-			if (((UnitEntry)commandList.elementAt(i)).status == 1)
-				return ((UnitEntry)commandList.elementAt(i)).side;
+		for (int i = 0, count = history.size(); i < count; i++) {
+			if (((UnitEntry)history.elementAt(i)).status == 1)
+				return ((UnitEntry)history.elementAt(i)).side;
 		}
 		
 		// 4 means no entry has finished first.
@@ -606,12 +589,12 @@ public final class BattleScreen extends MenuScreen {
 
 	
 	private void selectSide(byte target) { 
-		activeItem.setHighlighted(false);
+		activeItem.setSelected(false);
 
 		for (int i = 0; i < 4; i++) {
-			if (((UnitEntry)commandList.elementAt(i)).side == target) {
-				((UnitEntry)commandList.elementAt(i)).setHighlighted(true);
-				activeItem = ((UnitEntry)commandList.elementAt(i));
+			if (((UnitEntry)history.elementAt(i)).side == target) {
+				((UnitEntry)history.elementAt(i)).setSelected(true);
+				activeItem = ((UnitEntry)history.elementAt(i));
 			}
 		}
 	} 
@@ -622,15 +605,15 @@ public final class BattleScreen extends MenuScreen {
 		byte bestSide = 4;
 		StringBuffer buffer = new StringBuffer();
 		for(byte side=0; side<4; side++) {
-			UnitEntry entry = (UnitEntry)commandList.elementAt(side);
+			UnitEntry entry = (UnitEntry)history.elementAt(side);
 			if(entry.kind2 != 0) {
-				result[side] = Clock.random(6) + 1;
+				result[side] = Random.nextInt(6) + 1;
 				// A tie with the best so far is moved one away: down from 6, up from 1, otherwise
 				// either way at even odds.
 				if(result[side] == best) {
 					if(best == 6)
 						result[side] = best - 1;
-					else if(best != 1 && Clock.random(100) < 50)
+					else if(best != 1 && Random.nextInt(100) < 50)
 						result[side] = best - 1;
 					
 					else
@@ -638,18 +621,18 @@ public final class BattleScreen extends MenuScreen {
 				}
 
 				if(result[3] > best)
-					result[3] = Clock.random(2) + 1;
+					result[3] = Random.nextInt(2) + 1;
 				// The comparison is strict, so the earlier side keeps an equal best.
 				if(result[side] > best) {
 					best = result[side];
 					bestSide = side;
 				}
 				
-				String template = MiniGameMenu.getString(2270);
+				String template = MiniBoardGames.getString(2270);
 				String name;
-				name = MiniGameMenu.getString(side + 2511);
-				if(((UnitEntry)commandList.elementAt(side)).kind2 == 1) {
-					name += (" (" + ((UnitEntry)commandList.elementAt(side)).title + ")");
+				name = MiniBoardGames.getString(side + 2511);
+				if(((UnitEntry)history.elementAt(side)).kind2 == 1) {
+					name += (" (" + ((UnitEntry)history.elementAt(side)).label + ")");
 				}
 
 				buffer.append(StringUtil.replace( 
@@ -658,8 +641,8 @@ public final class BattleScreen extends MenuScreen {
 			}
 		}
 
-		String winner = MiniGameMenu.getString(bestSide + 2511);
-		buffer.append(StringUtil.replace(MiniGameMenu.getString(
+		String winner = MiniBoardGames.getString(bestSide + 2511);
+		buffer.append(StringUtil.replace(MiniBoardGames.getString(
 				2271), "#p", winner));
 		
 		// The highest roll picks the starting side.
@@ -670,19 +653,19 @@ public final class BattleScreen extends MenuScreen {
 
 	
 	final void updateHud() { 
-		boolean won = ((UnitEntry)commandList.elementAt(0)).status == 1;
+		boolean won = ((UnitEntry)history.elementAt(0)).status == 1;
 		if (won) {
-			MiniGameMenu.instance2.moves[2]++;
+			MiniBoardGames.instance.score[2]++;
 		}
-		else if(!MiniGameMenu.instance2.unlocked[5])
-			MiniGameMenu.instance2.unlock(5);
+		else if(!MiniBoardGames.instance.achievements[5])
+			MiniBoardGames.instance.unlockAchievement(5);
 
-		if(!MiniGameMenu.instance2.unlocked[3] && 
-		       MiniGameMenu.instance2.moves[2] > 0)
-			MiniGameMenu.instance2.unlock(3);
+		if(!MiniBoardGames.instance.achievements[3] && 
+		       MiniBoardGames.instance.score[2] > 0)
+			MiniBoardGames.instance.unlockAchievement(3);
 
 		if(units[0].hitCount == 100 && !units[0].hidden)
-			MiniGameMenu.instance2.unlock(7);
+			MiniBoardGames.instance.unlockAchievement(7);
 	}
 
 
@@ -690,15 +673,15 @@ public final class BattleScreen extends MenuScreen {
 		StringBuffer buffer = new StringBuffer();
 		// side is the first-place side, and string 2511 + side names it.
 		byte side = this.getActiveSide();
-		String result = MiniGameMenu.getString(
-				(((UnitEntry)(this.commandList.elementAt(0))).status == 1) ?
+		String result = MiniBoardGames.getString(
+				(((UnitEntry)(this.history.elementAt(0))).status == 1) ?
 						2276 : 2277);
 
-		String name = MiniGameMenu.getString(side + 2511);
+		String name = MiniBoardGames.getString(side + 2511);
 		buffer.append(StringUtil.replace(
-			StringUtil.replace(MiniGameMenu.getString(2286), "#p", name), "#t", result));
+			StringUtil.replace(MiniBoardGames.getString(2286), "#p", name), "#t", result));
 		buffer.append("\n");
-		buffer.append(MiniGameMenu.getString(5015));
+		buffer.append(MiniBoardGames.getString(5015));
 		return buffer.toString(); 
 	} 
 
@@ -711,11 +694,11 @@ public final class BattleScreen extends MenuScreen {
 		for(int i = 0; i < 4; i++) {
 			byte side;
 			if((side = tiles[i]) != 4) {
-				String result = MiniGameMenu.getString(
+				String result = MiniBoardGames.getString(
 						2275 + (side == 0 ? 1 : 2));
-				String name = MiniGameMenu.getString(side + 2511);
+				String name = MiniBoardGames.getString(side + 2511);
 				buffer.append(StringUtil.replace( 
-					StringUtil.replace(MiniGameMenu.getString(
+					StringUtil.replace(MiniBoardGames.getString(
 							i + 2286), "#p", name), "#t", result));
 				buffer.append("\n");
 			}

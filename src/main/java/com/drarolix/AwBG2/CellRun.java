@@ -5,7 +5,7 @@ package com.drarolix.AwBG2;
  */
 public final class CellRun {
     
-    private HelpScreen owner;
+    private BattleScreen owner;
     private byte used;
     
     short originX;
@@ -16,7 +16,7 @@ public final class CellRun {
     short startCol;
     short startRow;
 
-    CellRun(HelpScreen owner) {
+    CellRun(BattleScreen owner) {
         this.cells = new byte[4];
         this.owner = owner;
         this.stepX = 0;
@@ -44,7 +44,7 @@ public final class CellRun {
         CellRun run = this;
 
         for (int i = 0; i < run.used; i++) {
-            Unit unit = run.owner.getUnit(run.cells[i]);
+            Sprite unit = run.owner.getUnit(run.cells[i]);
             unit.moveTo(col, row, false, false);
             // Each unit is placed one column right and three rows down from the one before.
             ++col;

@@ -1,6 +1,6 @@
 package com.drarolix.AwBG2;
 
-import unnamed.Clock;
+import unnamed.Random;
 import unnamed.Point;
 
 public final class Sprite {
@@ -113,16 +113,16 @@ public final class Sprite {
             yVal -= offset;
          switch (frame) {
             case 0:
-               board.renderer.drawImage(33, xVal, yVal, 0, 255);
+               board.display.drawSprite(33, xVal, yVal, 0, 255);
                break;
             case 1:
-               board.renderer.drawImage(34, xVal, yVal, 0, 255);
+               board.display.drawSprite(34, xVal, yVal, 0, 255);
                break;
             case 2:
-               board.renderer.drawImage(35, xVal, yVal, 0, 255);
+               board.display.drawSprite(35, xVal, yVal, 0, 255);
                break;
             case 3:
-               board.renderer.drawImage(36, xVal, yVal, 0, 255);
+               board.display.drawSprite(36, xVal, yVal, 0, 255);
                break;
          }
       }
@@ -167,19 +167,19 @@ public final class Sprite {
          // move without animation
          if (snapToCell) {
             // see how far from cell spot
-            dX = (screenXVal > MiniGameMenu.fromFixed(cellX)) ? (screenXVal - MiniGameMenu
+            dX = (screenXVal > MiniBoardGames.fromFixed(cellX)) ? (screenXVal - MiniBoardGames
                   .fromFixed(cellX))
-                  : (MiniGameMenu.fromFixed(cellX) - screenXVal);
-            dY = (screenYVal > MiniGameMenu.fromFixedShift(cellY)) ? (screenYVal - MiniGameMenu
-                  .fromFixedShift(cellY))
-                  : (MiniGameMenu.fromFixedShift(cellY) - screenYVal);
+                  : (MiniBoardGames.fromFixed(cellX) - screenXVal);
+            dY = (screenYVal > MiniBoardGames.fromFixed16(cellY)) ? (screenYVal - MiniBoardGames
+                  .fromFixed16(cellY))
+                  : (MiniBoardGames.fromFixed16(cellY) - screenYVal);
             if (dX > 9 || dY > 9)
                snapToCell = false;
          }
-         // x and y use different fixed conversions; keep toFixed and fromFixed, and toFixedShift
-         // and fromFixedShift, paired.
-         cellX = targetCellX = MiniGameMenu.toFixed(screenX = screenXVal);
-         cellY = targetCellY = MiniGameMenu.toFixedShift(screenY = screenYVal);
+         // x and y use different fixed conversions; keep toFixed and fromFixed, and toFixed16
+         // and fromFixed16, paired.
+         cellX = targetCellX = MiniBoardGames.toFixed(screenX = screenXVal);
+         cellY = targetCellY = MiniBoardGames.toFixed16(screenY = screenYVal);
          moving = false;
       } else {
          // Only the first call of an animation sets arrivalTime, and never earlier than now; later
@@ -187,15 +187,15 @@ public final class Sprite {
          if (!moving) {
             // starting animation, given next tick
             arrivalTime = board.nextTick();
-            long now = Clock.now();
+            long now = Random.getCentiseconds();
             if (arrivalTime < now)
                arrivalTime = now;
          }
          // Animation starts from the current screen position.
-         cellX = MiniGameMenu.toFixed(screenX);
-         cellY = MiniGameMenu.toFixedShift(screenY);
-         targetCellX = MiniGameMenu.toFixed(screenXVal);
-         targetCellY = MiniGameMenu.toFixedShift(screenYVal);
+         cellX = MiniBoardGames.toFixed(screenX);
+         cellY = MiniBoardGames.toFixed16(screenY);
+         targetCellX = MiniBoardGames.toFixed(screenXVal);
+         targetCellY = MiniBoardGames.toFixed16(screenYVal);
          moving = true;
       }
       markDirty();
@@ -203,6 +203,6 @@ public final class Sprite {
 
    final void markDirty() {
       // Flags the whole board for repaint, not this sprite's own dirty field.
-      board.repaintNeeded = true;
+      board.dirty = true;
    }
 }

@@ -32,7 +32,7 @@ public final class TileRun {
    /** Constructor. */
    TileRun(BattleScreen owner) {
       // Holds at most 4 tiles; a fifth addTile overruns the array.
-      tiles = new byte[4];
+      tiles = new byte[] { 4, 4, 4, 4 };
       this.owner = owner;
       tileCount = 0;
       stepY = stepX = 0;

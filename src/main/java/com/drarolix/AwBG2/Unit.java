@@ -9,7 +9,7 @@ import unnamed.Random;
  */
 public final class Unit {
 
-    HelpScreen owner;
+    BattleScreen owner;
     public boolean visible;
     public int posX; // x position on display
     public int posY; // y position on display
@@ -36,7 +36,7 @@ public final class Unit {
     boolean hidden;
     boolean locked;
 
-    Unit(HelpScreen menu) {
+    Unit(BattleScreen menu) {
         this.owner = menu;
         this.visible = false;
         this.posX = 0;
@@ -93,23 +93,23 @@ public final class Unit {
     final boolean stepAnimation(Point point) {
         // animIndex is 1-based into ANIM_TABLE and must be nonzero here. Column 1 names the cell
         // run, and frame pairs start at column 2.
-        byte runIndex = (byte)HelpScreen.ANIM_TABLE[this.animIndex - 1][1];
+        byte runIndex = (byte)BattleScreen.cellTable[this.animIndex - 1][1];
         int x;
         int y;
         // After four frames the animation ends: animIndex resets to 0 and point receives the run's
         // origin.
         if (frameStep >= 4) {
             animIndex = 0;
-            CellRun run = owner.getCellRun((int)runIndex);
-            point.x = run.originX;
-            run = owner.getCellRun((int)runIndex);
-            point.y = run.originY;
+            TileRun run = owner.cellAt((int)runIndex);
+            point.x = run.cellX;
+            run = owner.cellAt((int)runIndex);
+            point.y = run.cellY;
             return false;
         } else {
             // Table values are scaled by 210/256 and shifted by (20,27). For example, 128 maps to
             // 20 + 105 = 125.
-            x = 20 + HelpScreen.ANIM_TABLE[animIndex - 1][2 + (frameStep << 1)] * 210 / 256;
-            y = 27 + HelpScreen.ANIM_TABLE[animIndex - 1][2 + (frameStep << 1) + 1] * 210 / 256;
+            x = 20 + BattleScreen.cellTable[animIndex - 1][2 + (frameStep << 1)] * 210 / 256;
+            y = 27 + BattleScreen.cellTable[animIndex - 1][2 + (frameStep << 1) + 1] * 210 / 256;
             point.x = x;
             point.y = y;
             ++frameStep;
@@ -143,8 +143,8 @@ public final class Unit {
             // Timing starts only when a new animation begins, and never earlier than the current
             // time. A move made mid-animation keeps the running schedule.
             if (!this.animating) {
-                this.nextTime = owner.getTime();
-                now = Random.currentTime();
+                this.nextTime = owner.nextTick();
+                now = Random.getCentiseconds();
                 if (this.nextTime < now) {
                     this.nextTime = now;
                 }

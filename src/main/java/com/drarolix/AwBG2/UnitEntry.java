@@ -7,7 +7,7 @@ import unnamed.Renderer;
  * Menu entry for one side. Phase 0 waits to roll, phase 1 has rolled and waits to move, and phase
  * 2 means the turn is over.
  */
-public final class UnitEntry extends MenuItem {
+public final class UnitEntry extends MenuItem2 {
 	int kind2;
 	
 	byte side;
@@ -23,75 +23,69 @@ public final class UnitEntry extends MenuItem {
 		status = 0;
 		kind2 = 0;
 		this.screen = parent;
-		this.highlighted = false;
+		this.selected = false;
 		// 4 means no side until reset assigns one. reset also replaces kind2.
 		this.side = 4;
 		kind2 = 1;
-		this.engine = this.screen.engine;
+		this.searcher = this.screen.searcher;
 	}
 	
 	public final Outcome onKey(char key) {
-		Dialog dialog;
-		if(((BattleScreen)screen).dialog != null) {
-			dialog = ((BattleScreen)screen).dialog;
-			// While a dialog is open, every key is consumed. This key skips the running animation,
-			// or dismisses the dialog once the animation is done or flag is set.
-			if(key == '\ue006') {
-				if(!dialog.flag && dialog.cursor != null && !dialog.cursor.isDone())
-					dialog.cursor.clearAndRefresh();
+		Popup dialog;
+		if(((BattleScreen)screen).popup != null) {
+			dialog = ((BattleScreen)screen).popup;
+			// While a dialog is open, every key is consumed. In handleKey, Enter starts the roll
+			// animation, or dismisses the dialog once the animation is done or confirm is set.
+			dialog.handleKey(key);
 
-				else
-					dialog.dismiss();
-			}
-
-			return Outcome.CONSUMED;
+			return Outcome.HANDLED;
 		}
 		
 		// Only the kind 1 entry checks for a finish on a key press.
-		if(kind2 == 1 && highlighted) {
-			isLocked();
+		if(kind2 == 1 && selected) {
+			isBusy();
 		}
 
-		return Outcome.PASSED;
+		return Outcome.UNHANDLED;
 	}
 	
 	
-	public final boolean fillText(StringBuffer buf) 
+	public final boolean describe(StringBuffer buf) 
 	{ 
-		buf.append(title);
+		buf.append(label);
 		return true;
 	}
 	
-	public final void activate() { 
+	public final void update() { 
 		BattleScreen tab;
 		tab = (BattleScreen)this.screen;
 		
 		// Entries that are not highlighted or have already finished (nonzero status) do nothing.
-		if(!highlighted || status != 0)
+		if(!selected || status != 0)
 			return;
 	
 		if(kind2 != 0) {
 			switch (tab.turnCount) {
 			// The first activation after a reset only shows prompt 17.
 			case 0: 
-				MiniGameMenu.instance2.dialog = new PromptDialog(17);
+				MiniBoardGames.instance.popup = new PromptDialog(17);
 
-				this.screen.redraw = true;
+				this.screen.dirty = true;
 				tab.turnCount = 1;
 				return;
 	
 			case 1: 
 				switch (phase) {
 				case 0:
-					// Each phase waits until the board is idle, including any jump that isDone
+					// Each phase waits until the board is idle, including any jump that canSwitch
 					// starts.
-					if(tab.isDone()) {
+					if(tab.canSwitch()) {
 						tab.beginRoll(kind2 == 2, 0);
 						phase = 1;
 					}
 					return;
 				case 1:
-					if(tab.isDone()) {
+					if(tab.canSwitch()) {
 						tab.advanceUnit();
 						// A 6 gives another roll unless the unit reached cell 100. Otherwise the
 						// break leads to phase 2.
@@ -114,16 +108,16 @@ public final class UnitEntry extends MenuItem {
 	} 
 
 	
-	public final Outcome onStart() { 
+	public final Outcome onPress() { 
 		
-		return Outcome.PASSED;
+		return Outcome.UNHANDLED;
 	}
 
 	
-	public final boolean isLocked() { 
+	public final boolean isBusy() { 
 		BattleScreen board;
 		
-		if(highlighted && phase == 2) {
+		if(selected && phase == 2) {
 			// status holds the finishing place. First place shows prompt 18 unless paused, and
 			// third place ends the game.
 			if(status == 0 && (board=(BattleScreen)this.screen).isUnitAtEnd()) {
@@ -131,7 +125,7 @@ public final class UnitEntry extends MenuItem {
 					if(status > 0) {
 						if(status == 1) {
 							if(!board.paused) 
-								MiniGameMenu.instance2.dialog = new PromptDialog(18);
+								MiniBoardGames.instance.popup = new PromptDialog(18);
 						}
 						else if(status >= 3)
 							board.finishTurn();
@@ -145,9 +139,9 @@ public final class UnitEntry extends MenuItem {
 
 	
 	@Override
-	public final void setHighlighted(boolean set) { 
-		this.highlighted = set;
-		if(this.highlighted) {
+	public final void setSelected(boolean set) { 
+		this.selected = set;
+		if(this.selected) {
 			// Highlighting starts a fresh turn and selects this side's unit. Finished or kind 0
 			// entries go straight to phase 2.
 			phase = 0;
@@ -159,7 +153,7 @@ public final class UnitEntry extends MenuItem {
 
 	
 	final void setLabel(String label) { 
-		this.title = label;
+		this.label = label;
 	} 
 	
 	public final int getTextColor() { 
@@ -182,7 +176,7 @@ public final class UnitEntry extends MenuItem {
 		return textCol;
 	} 
 
-	public final int getIconId() { 
+	public final int getIcon() { 
 		int color;
 		
 		switch(side) {
@@ -202,7 +196,7 @@ public final class UnitEntry extends MenuItem {
 		return color;
 	}
 	
-	public final boolean canLeave() {
+	public final boolean isSelectable() {
 		if(kind2 == 0)
 			return false;
 		
