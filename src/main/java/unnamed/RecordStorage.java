@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -41,6 +42,13 @@ public final class RecordStorage {
     }
 
     public static void closeInput(final InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            }
+            catch (IOException ex) {
+            }
+        }
     }
 
     public static OutputStream openOutput(final String name) {
