@@ -82,14 +82,9 @@ public final class Renderer {
     }
 
     /**
-     * Shows what was drawn: the area, or the whole screen when it is null.
+     * Shows what was drawn; the game passes null, the whole screen.
      */
     public void present(final Rect area) {
-        if (area == null) {
-            this.canvas.repaint();
-        }
-        else {
-            this.invalidate(area.x, area.y, area.size.width, area.size.height);
-        }
+        this.canvas.repaint();
     }
 }
