@@ -22,6 +22,20 @@ final class Look {
 		Phone.press(Phone.FIRE);
 	}
 
+	/** Freezes the current game behind the overlay's help page, where its frame thread leaves it. */
+	static MenuScreen freeze() throws Exception
+	{
+		MenuScreen b = (MenuScreen) Phone.game.screen;
+		if (b.parent == null) {
+			Phone.press(Phone.SOFT_RIGHT);
+			Phone.press(Phone.FIRE);
+		}
+		if (!(b.parent instanceof TextPageScreen)) {
+			throw new AssertionError("the help page is not up");
+		}
+		return b;
+	}
+
 	/** A field of the object (or, given a Class, a static one), private or not. */
 	static Object get(Object target, String name) throws Exception
 	{

@@ -175,12 +175,7 @@ public class SnakesTest {
 	/** A reset board behind the overlay's help page, where the frame thread leaves it alone. */
 	private static BattleScreen board() throws Exception
 	{
-		BattleScreen b = (BattleScreen) Phone.game.screen;
-		if (b.parent == null) {
-			Phone.press(Phone.SOFT_RIGHT);
-			Phone.press(Phone.FIRE);
-		}
-		assertTrue(b.parent instanceof TextPageScreen);
+		BattleScreen b = (BattleScreen) Look.freeze();
 		b.reset();
 		b.popup = null;
 		b.turnCount = 1;

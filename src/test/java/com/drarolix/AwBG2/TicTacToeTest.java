@@ -230,12 +230,7 @@ public class TicTacToeTest {
 			Phone.press(Phone.DOWN);
 			Phone.press(Phone.FIRE);
 		}
-		BoardScreen b = (BoardScreen) Phone.game.screen;
-		if (b.parent == null) {
-			Phone.press(Phone.SOFT_RIGHT);
-			Phone.press(Phone.FIRE);
-		}
-		assertTrue(b.parent instanceof TextPageScreen);
+		BoardScreen b = (BoardScreen) Look.freeze();
 		b.reset();
 		return b;
 	}
