@@ -41,8 +41,8 @@ public final class LanguageMenu extends GameState {
                     this.helpIds[this.count] = 5097;
                 } else if (langList[i].trim().equals("it-IT")) {
                     this.nameIds[this.count] = 2455;
-                    this.iconIds[this.count] = 5091;
-                    this.helpIds[this.count] = 5097;
+                    this.iconIds[this.count] = 5092;
+                    this.helpIds[this.count] = 5098;
                 } else if (langList[i].trim().equals("de-DE")) {
                     this.nameIds[this.count] = 2451;
                     this.iconIds[this.count] = 5093;

@@ -16,11 +16,25 @@ import unnamed.ResourceManager;
  */
 public class LanguageTest {
 
+	/** The heading and soft key the language menu shows for its highlighted entry. */
+	private static String shown(MiniBoardGames game) throws Exception
+	{
+		int row = Look.num(game.screen, "selected");
+		return MiniBoardGames.getString(((int[]) Look.get(game.screen, "iconIds"))[row]) + " "
+				+ ((String[]) Look.get(game, "messages"))[0];
+	}
+
 	@Test
-	public void pickingFrenchSwitchesThePromptAndTheMenu() throws Exception
+	public void eachEntryHasItsHeadingAndPickingFrenchSwitchesThePromptAndTheMenu() throws Exception
 	{
 		MiniBoardGames game = Phone.start("MiniBoardGames.jad");
 		Phone.press(Phone.DOWN);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.DOWN);
+		assertEquals("Lingua Seleziona", shown(game));
+		Phone.press(Phone.UP);
+		Phone.press(Phone.UP);
+		assertEquals("Langue Choisir", shown(game));
 		Phone.press(Phone.FIRE);
 		Phone.waitUntilPopup(1);
 		assertEquals(1036, ResourceManager.getInstance().getLanguage());
