@@ -63,11 +63,12 @@ public final class Renderer {
 
     /**
      * align 0 puts the text's left edge at x, 1 its centre, 2 its right edge; y is its top.
+     * As in the game's own font, '{' is drawn as the copyright sign.
      */
     public void drawText(final String text, final Font font, final int x, final int y, final int align, final int color, final int alpha) {
         this.setColor(color);
         this.graphics.setFont(font.font);
-        this.graphics.drawString(text, x, y, Graphics.TOP | (align == 1 ? Graphics.HCENTER : align == 2 ? Graphics.RIGHT : Graphics.LEFT));
+        this.graphics.drawString(text.replace('{', '\u00a9'), x, y, Graphics.TOP | (align == 1 ? Graphics.HCENTER : align == 2 ? Graphics.RIGHT : Graphics.LEFT));
     }
 
     /**
