@@ -39,7 +39,7 @@ final class AiPlayer
       int behindRow = row + (piece == 6 ? 1 : -1);
       int aheadRow = row + (piece == 6 ? -1 : 1);
       int enemyMan;
-      int enemyKing = (enemyMan = piece != 1 && piece != 5 && piece != 2 ? 1 : 6) == 6 ? 5 : 10;
+      int enemyKing = (enemyMan = piece != 1 && piece != 5 && piece != 2 ? 1 : 6) == 6 ? 10 : 5;
       // an enemy piece diagonally adjacent with an empty square behind us can jump this piece
       if (board.cells[behindRow][col - 1] == 0 && (board.cells[aheadRow][col + 1] == enemyMan || board.cells[aheadRow][col + 1] == enemyKing)
           || board.cells[behindRow][col + 1] == 0 && (board.cells[aheadRow][col - 1] == enemyMan || board.cells[aheadRow][col - 1] == enemyKing)) {

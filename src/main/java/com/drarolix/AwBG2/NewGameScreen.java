@@ -256,12 +256,15 @@ public final class NewGameScreen extends MenuScreen {
   }
 
   /**
-   * A win by the human adds to score[0] and unlocks achievement 1; crowning a king unlocks 2.
+   * A win by the human adds to score[0] and unlocks achievement 1; a win by the phone unlocks 5;
+   * crowning a king unlocks 2.
    */
   protected final void endGame() {
     if (winner == 0) {
       MiniBoardGames.instance.score[0]++;
       MiniBoardGames.instance.unlockAchievement(1);
+    } else if (winner == 1) {
+      MiniBoardGames.instance.unlockAchievement(5);
     }
     MiniBoardGames.instance.popup = new PromptDialog(10);
     dirty = true;

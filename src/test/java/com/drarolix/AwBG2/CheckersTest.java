@@ -95,5 +95,34 @@ public class CheckersTest {
 		assertNull(game.popup);
 		assertEquals(2, game.wins[0]);
 		assertEquals(1, s.board.cells[2][2]);
+
+		// A loss: the human's last man steps next to a phone man, which takes it.
+		Phone.press(Phone.FIRE); // the win's achievement notice
+		while (s.activeItem != s.history.elementAt(0) || s.animating) Phone.sleep(50);
+		x = Look.num(s, "cursorX");
+		y = Look.num(s, "cursorY");
+		for (int j = 0; j < 8; j++)
+			for (int i = 0; i < 8; i++)
+				c[j][i] = 0;
+		c[3][3] = 1;
+		c[5][5] = 6;
+		moveMarker(3, 3);
+		Phone.press(Phone.FIRE);
+		moveMarker(4, 4);
+		Phone.press(Phone.FIRE);
+		Phone.waitUntilPopup(10);
+		assertEquals(6, c[3][3]);
+		assertTrue(game.achievements[5]);
+		assertTrue(((java.util.Vector) Look.get(MiniBoardGames.class, "pendingQueue")).contains(new Integer(5)));
+
+		// At Normal a man with an enemy king ahead and an empty square behind is threatened.
+		game.statCount = 1;
+		java.lang.reflect.Method score = AiPlayer.class.getDeclaredMethod("scorePiece", Board.class, int.class, int.class, int.class);
+		score.setAccessible(true);
+		Board b = new Board(8, 8);
+		b.cells[4][4] = 10;
+		int besideEnemyKing = ((Integer) score.invoke(null, b, new Integer(1), new Integer(3), new Integer(3))).intValue();
+		b.cells[4][4] = 5;
+		assertTrue(besideEnemyKing < ((Integer) score.invoke(null, b, new Integer(1), new Integer(3), new Integer(3))).intValue());
 	}
 }
