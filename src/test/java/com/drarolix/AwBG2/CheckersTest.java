@@ -72,9 +72,7 @@ public class CheckersTest {
 		assertEquals(6, c[y][x]);
 
 		// A position to finish: the man on (3, 3) jumps both phone men and lands on the far row.
-		for (int j = 0; j < 8; j++)
-			for (int i = 0; i < 8; i++)
-				c[j][i] = 0;
+		s.board.copyFrom(new Board(8, 8).cells);
 		c[3][3] = 1;
 		c[4][4] = 6;
 		c[6][6] = 6;
@@ -101,9 +99,7 @@ public class CheckersTest {
 		while (s.activeItem != s.history.elementAt(0) || s.animating) Phone.sleep(50);
 		x = Look.num(s, "cursorX");
 		y = Look.num(s, "cursorY");
-		for (int j = 0; j < 8; j++)
-			for (int i = 0; i < 8; i++)
-				c[j][i] = 0;
+		s.board.copyFrom(new Board(8, 8).cells);
 		c[3][3] = 1;
 		c[5][5] = 6;
 		moveMarker(3, 3);
