@@ -620,8 +620,6 @@ public final class BattleScreen extends MenuScreen {
 						result[side] = best + 1;
 				}
 
-				if(result[3] > best)
-					result[3] = Random.nextInt(2) + 1;
 				// The comparison is strict, so the earlier side keeps an equal best.
 				if(result[side] > best) {
 					best = result[side];

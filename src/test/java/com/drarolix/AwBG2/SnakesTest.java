@@ -135,6 +135,18 @@ public class SnakesTest {
 	}
 
 	@Test
+	public void startRollCanGoToAnySide() throws Exception
+	{
+		BattleScreen b = board();
+		boolean[] started = new boolean[4];
+		for (int i = 0; i < 200; i++) {
+			b.buildStatusText();
+			started[((UnitEntry) b.activeItem).side] = true;
+		}
+		assertTrue(started[0] && started[1] && started[2] && started[3]);
+	}
+
+	@Test
 	public void zPlacesFollowArrivalAndTheThirdEndsTheGame() throws Exception
 	{
 		MiniBoardGames g = Phone.game;
