@@ -209,9 +209,12 @@ public abstract class MiniBoardGames extends BaseMidlet {
 		menuItems[j] = 1000 + 11;
 		// Menu rows are 26 px tall, starting at y = 105 and ending 2 px above the bottom bar. For
 		// example, with a height of 320 and a 20 px bar: (320 - 105 - 20 - 2) / 26 = 7 rows, so
-		// listHeight is 182. draw() reads rowsVisible entries from scroll, so this must not exceed
-		// menuCount.
+		// listHeight is 182. draw() reads rowsVisible entries from scroll, so a taller screen shows
+		// no more than menuCount rows.
 		rowsVisible = (screenHeight - 105 - bottomBarHeight - 2) / 26;
+		if (rowsVisible > menuCount) {
+			rowsVisible = menuCount;
+		}
 		listHeight = rowsVisible * 26;
 
 		resetCursor();
@@ -307,7 +310,7 @@ public abstract class MiniBoardGames extends BaseMidlet {
 					progress = 100;
 				}
 				int colBar = (screenWidth - 20);
-				int colLength = ((colBar - 2) / 100) * progress;
+				int colLength = (colBar - 2) * progress / 100;
 				canvas.fillRect(0x7B, 10, screenHeight - 10, colBar, 5, 255);
 				canvas.fillRect(0xFFFF, 11, screenHeight - 9, colLength, 3, 255);
 				canvas.invalidate(0, screenHeight - 10, screenWidth, 10);

@@ -189,6 +189,8 @@ public abstract class MiniGameMenu extends BaseMidlet {
 		// of 160 and a soft key height of 12: (160 - 40 - 12 - 2) / 12 = 8 rows, so
 		// scrollBarLength = 96.
 		visibleRows = (screenHeight - 2 * 20 - softKeyHeight - 2) / 12;
+		if (visibleRows > itemCount)
+			visibleRows = itemCount;
 		scrollBarLength = (12 * visibleRows);
 		resetSelection();
 		stateStartTime = Random.getCentiseconds();
@@ -279,7 +281,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 					passed = 100;
 				}
 				int barWidth = screenWidth - 2 * 10;
-				int rectWidth = (barWidth - 2) / 100 * passed;
+				int rectWidth = (barWidth - 2) * passed / 100;
 				graphics.fillRect(123, 10,
 						screenHeight - 10, barWidth, 5, 255);
 				graphics.fillRect(65535, 11,

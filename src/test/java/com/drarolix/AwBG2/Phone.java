@@ -7,9 +7,9 @@ import org.microemu.app.Headless;
 import unnamed.GameCanvas;
 
 /**
- * Test helper: starts the game in MicroEmulator without a window, on a 240x320 phone with a fresh
- * record store, and presses its keys. Surefire gives each test class its own JVM, so each class
- * starts the game once.
+ * Test helper: starts the game in MicroEmulator without a window, on a 240x320 (or taller) phone
+ * with a fresh record store, and presses its keys. Surefire gives each test class its own JVM, so
+ * each class starts the game once.
  */
 final class Phone {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
@@ -19,7 +19,12 @@ final class Phone {
 	/** Starts the game with the shipped JAD, or another one, and waits until the splash is over. */
 	static MiniBoardGames start(String jad) throws Exception
 	{
-		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320",
+		return start(jad, 320);
+	}
+
+	static MiniBoardGames start(String jad, int height) throws Exception
+	{
+		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "" + height,
 				"--propertiesjad", jad, "com.drarolix.AwBG2.MiniBoardGamesMIDlet" });
 		long end = System.currentTimeMillis() + 20000;
 		while ((MiniBoardGames.instance == null || MiniBoardGames.instance.state == MiniBoardGames.STATE_LOGO)
