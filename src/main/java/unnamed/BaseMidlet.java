@@ -22,9 +22,9 @@ public abstract class BaseMidlet extends MIDlet {
         display.setCurrent(canvas);
     }
     /**
-     * Config.init comes before the canvas because the canvas reads Config. instance is set before
-     * the canvas because the canvas gets the Display through it and may start its frame thread at
-     * once.
+     * Config.init comes before the canvas because the canvas reads Config. instance and display are
+     * set before the canvas because the canvas gets the Display through them and may start its
+     * frame thread at once.
      */
     public BaseMidlet() {
         this.quitting = false;
@@ -34,8 +34,8 @@ public abstract class BaseMidlet extends MIDlet {
         this.startupContext = new StartupContext();
         BaseMidlet.instance = this;
         Config.init();
-        this.canvas = new GameCanvas(this);
         this.display = Display.getDisplay((MIDlet)this);
+        this.canvas = new GameCanvas(this);
     }    
     public final void setPlatformUrl(final String platformUrl) {
         this.platformUrl = platformUrl;
