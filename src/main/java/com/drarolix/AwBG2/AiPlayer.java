@@ -106,14 +106,14 @@ final class AiPlayer
     if (players == 0) { return -99999;
     }
 
-    // Integer division: n with 8 against 6 (6*4/3 = 8) halves its own weights and raises the
-    // opponent's to 150%; the next test does the reverse when n is well behind.
-    if (players >= aiPlayers * 4 / 3) {
+    // n with at least 4/3 of the opponent's pieces, as 8 against 6, halves its own weights and
+    // raises the opponent's to 150%; the next test does the reverse when n is well behind.
+    if (players * 3 >= aiPlayers * 4) {
       aiWeight = 50;
       playerWeight = 150;
     }
 
-    if (players < aiPlayers * 3 / 4) {
+    if (players * 4 < aiPlayers * 3) {
       aiWeight = 150;
       playerWeight = 50;
     }
@@ -326,7 +326,8 @@ final class AiPlayer
           for (int i = 0; i < 10; i++) {
             if (captures[i][0] != -1)
             {
-              // Capped at 24 to stay within 25 boards; longer chains share slot 24.
+              // Each step of a chain takes the next of the 25 boards and gives it back once its
+              // continuations are recorded, so a parent is never overwritten by its child.
               if (this.boardCount < 24) { this.boardCount += 1;
               }
 
@@ -340,7 +341,7 @@ final class AiPlayer
               applyMove(this.boards[this.boardCount], dest, captures[i]);
 
               recordMoves(this.boards[this.boardCount], dest, captures[i], list, currentCursor, player);
-
+              this.boardCount -= 1;
 
               currentCursor = list.size();
             }
