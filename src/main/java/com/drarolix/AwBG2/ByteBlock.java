@@ -29,11 +29,12 @@ public class ByteBlock {
    public String toString() {
       StringBuffer b = new StringBuffer();
       b.append(flag + ":");
-      // Requires length >= 1. The last byte has no trailing comma, e.g. flag false with bytes 1, 2
-      // gives "false:1,2".
+      // The last byte has no trailing comma, e.g. flag false with bytes 1, 2 gives "false:1,2"; an
+      // empty block gives "false:".
       for (int i = 0; i < length - 1; i++)
          b.append(data[i] + ",");
-      b.append(data[length - 1]);
+      if (length > 0)
+         b.append(data[length - 1]);
       return b.toString();
    }
 

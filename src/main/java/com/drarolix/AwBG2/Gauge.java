@@ -149,7 +149,7 @@ public class Gauge {
     }
 
     public void setFocused(boolean focus) {
-        this.focused = true;
+        this.focused = focus;
     }
 
     public void setPressed(boolean press) {

@@ -328,7 +328,7 @@ public abstract class MenuScreen extends GameState {
 
 			if (this.finished) {
 				int h1 = SpriteTable.get(32).getWidth();
-				int h2 = SpriteTable.get(32).getWidth();
+				int h2 = SpriteTable.get(32).getHeight();
 
 				int xPos = (MiniBoardGames.screenWidth - h1) / 2;
 				int yPos = (MiniBoardGames.screenHeight - h2) / 2;
