@@ -520,7 +520,7 @@ public final class BattleScreen extends MenuScreen {
 		MiniBoardGames.playSound(4004);
 	} 
 
-	public final void onPaint() { 
+	public final void update() { 
 		if(this.popup != null) {
 			dirty = false;
 			Popup dialog = this.popup;
@@ -533,7 +533,7 @@ public final class BattleScreen extends MenuScreen {
 			}
 		}
 		else
-			super.onPaint();
+			super.update();
 	} 
 
 	final void onEnter() { 

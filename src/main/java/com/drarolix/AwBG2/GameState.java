@@ -18,7 +18,7 @@ public abstract class GameState
 
   /**
    * When this is the current screen, clears it and redraws; otherwise the current screen loses its
-   * parent and runs onEnter then onExit. The canvas screen is cleared either way.
+   * parent and runs onEnter then draw. The canvas screen is cleared either way.
    */
   void close() {
     if (MiniBoardGames.instance.screen == this) {
@@ -30,7 +30,7 @@ public abstract class GameState
     } else {
       MiniBoardGames.instance.screen.parent = null;
       MiniBoardGames.instance.screen.onEnter();
-      MiniBoardGames.instance.screen.onExit();
+      MiniBoardGames.instance.screen.draw();
     }
     MiniBoardGames.canvas.setScreen(null);
   }
@@ -46,9 +46,9 @@ public abstract class GameState
 
   abstract void onEnter();
 
-  abstract void onExit();
+  abstract void draw();
 
   abstract void onKey(char c);
 
-  abstract void onPaint();
+  abstract void update();
 }

@@ -78,7 +78,7 @@ public final class LanguageMenu extends GameState {
     }
 
     /**
-     * With exactly one language the help line is left blank, because onPaint closes the menu
+     * With exactly one language the help line is left blank, because update closes the menu
      * straight away.
      */
     final void onEnter() {
@@ -92,7 +92,7 @@ public final class LanguageMenu extends GameState {
     /**
      * All drawing for this menu happens here. A single-language menu is never drawn.
      */
-    public final void onExit() {
+    public final void draw() {
         if (count == 1) {
             return;
         }
@@ -165,7 +165,7 @@ public final class LanguageMenu extends GameState {
     /**
      * One language needs no choice, so the first paint opens its help and closes the menu.
      */
-    public final void onPaint() {
+    public final void update() {
         if (count == 1) {
             showLanguageHelp();
             this.close();

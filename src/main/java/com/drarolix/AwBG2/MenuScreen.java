@@ -118,7 +118,7 @@ public abstract class MenuScreen extends GameState {
 	/**
 	 * Nothing advances while a child screen or the overlay is shown.
 	 */
-	protected void onPaint() {
+	protected void update() {
 		if (this.parent != null || this.active) {
 			return;
 		}
@@ -217,9 +217,9 @@ public abstract class MenuScreen extends GameState {
 	/**
 	 * Draws the frame: the child screen's, the overlay menu, or the items with their caption.
 	 */
-	protected final void onExit() {
+	protected final void draw() {
 		if (this.parent != null) {
-			this.parent.onExit();
+			this.parent.draw();
 		}
 
 		else if (this.active) {

@@ -349,7 +349,7 @@ public abstract class MiniBoardGames extends BaseMidlet {
 		// frozen behind them.
 		if (screen != null && (pendingQueue.size() == 0)
 				&& (popup == null)) {
-			screen.onPaint();
+			screen.update();
 			int tick2;
 			// Demo sessions in these states end with prompt 5 after 12000 centiseconds (120 s),
 			// counting time accumulated in elapsed.
@@ -792,7 +792,7 @@ public abstract class MiniBoardGames extends BaseMidlet {
 			/* Proceed to draw the buttons. */
 		} else if (screen != null) {
 			/* Draw a screen. */
-			screen.onExit();
+			screen.draw();
 			/* Proceed to draw the buttons. */
 		} else if (state == STATE_LOGO) {
 			int x = (screenWidth - SpriteTable.get(0).getWidth()) / 2;

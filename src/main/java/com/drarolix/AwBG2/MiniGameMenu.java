@@ -322,7 +322,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 			return ov;
 		}
 		if (subScreen != null && queue.size() == 0 && dialog == null) {
-			subScreen.onPaint();
+			subScreen.update();
 			// In demo builds, time in the game sub-screens (states 9, 10, 12, 14) plus pausedTime
 			// is limited to 12000 ms. After that, prompt kind 5 offers the info link or the exit
 			// screen.
@@ -751,7 +751,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 			drawWrappedText(text, 2, 20, 118, 0);
 			drawSoftKeys();
 		} else if (subScreen != null) {
-			subScreen.onExit();
+			subScreen.draw();
 		} else if (state == 0) {
 			int x = (screenWidth - SpriteTable.get(0).getWidth()) / 2;
 			int y = screenHeight / 3 - SpriteTable.get(0).getHeight() / 2;

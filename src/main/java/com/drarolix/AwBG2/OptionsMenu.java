@@ -21,7 +21,7 @@ public final class OptionsMenu extends GameState {
         MiniBoardGames.instance.setMessages(2135, 1014);
     }
 
-    public final void onExit() {
+    public final void draw() {
         MiniBoardGames.drawBackground();
 
         // 78 is three rows of 26 px, so the rows are centred above the bottom bar.
@@ -99,7 +99,7 @@ public final class OptionsMenu extends GameState {
         }
     }
 
-    public final void onPaint() {
+    public final void update() {
     }
 
 }

@@ -23,11 +23,11 @@ public final class OptionsScreen extends Screen {
    }
 
    /** Called when the screen is hidden. */
-   public final void onPaint() {
+   public final void update() {
    }
 
    /** Called to paint the screen. */
-   public final void onExit() {
+   public final void draw() {
       MiniGameMenu.drawBackground();
       // Three rows 12 px apart form a 36 px block, centred vertically above the soft keys.
       int y = (MiniGameMenu.screenHeight - MiniGameMenu.softKeyHeight - 36) / 2;

@@ -194,11 +194,11 @@ public final class PagedTextScreen extends Screen {
    }
 
    /** Called when the screen is hidden. */
-   public final void onPaint() {
+   public final void update() {
    }
 
    /** Called to paint the screen. */
-   public final void onExit() {
+   public final void draw() {
       MiniGameMenu.drawBackground();
 
       renderer.drawText(title, palette, MiniGameMenu.screenWidth / 2, 3, 1,

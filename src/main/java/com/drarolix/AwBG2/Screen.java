@@ -38,7 +38,7 @@ public abstract class Screen extends GameState {
          // Return to the current sub-screen.
          MiniGameMenu.instance.subScreen.parent = null;
          MiniGameMenu.instance.subScreen.onEnter();
-         MiniGameMenu.instance.subScreen.onExit();
+         MiniGameMenu.instance.subScreen.draw();
       }
       // Focus is cleared on both paths.
       MiniGameMenu.graphics.setScreen(null);
@@ -48,11 +48,11 @@ public abstract class Screen extends GameState {
    /** Set the commands to be issued to the host. */
    abstract void onEnter();
 
-   /** Called when the screen is hidden. */
-   abstract void onPaint();
+   /** Called on every frame. */
+   abstract void update();
 
    /** Called to paint the screen. */
-   abstract void onExit();
+   abstract void draw();
 
    /** Called when in input is received from the keypad. */
    abstract void onKey(char key);

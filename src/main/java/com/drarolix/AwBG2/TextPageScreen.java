@@ -180,7 +180,7 @@ public final class TextPageScreen extends GameState {
             --pageCount;
         }
 
-        // Closes the last page. onExit reads pageStarts[pageIndex + 1], so this entry must always
+        // Closes the last page. draw reads pageStarts[pageIndex + 1], so this entry must always
         // be set.
         pageStarts[pageCount] = offset - 1;
         
@@ -199,7 +199,7 @@ public final class TextPageScreen extends GameState {
         }
     }
 
-    final public void onExit() {
+    final public void draw() {
         MiniBoardGames.drawBackground();
         int x = 40;
         display.drawText(this.title, settings, MiniBoardGames.screenWidth / 2, 9, 1, 0, 256);
@@ -244,7 +244,7 @@ public final class TextPageScreen extends GameState {
         }
     }
 
-    final public void onPaint() {
+    final public void update() {
     }
 
 }
