@@ -189,7 +189,7 @@ public final class BattleScreen extends MenuScreen {
 		onEnter();
 		// The paged text screen appears only on the first game.
 		if(!MiniBoardGames.instance.played[2]) {
-			parent = new TextPageScreen();
+			child = new TextPageScreen();
 			MiniBoardGames.instance.played[2] = true;
 		}
 	} 

@@ -445,7 +445,7 @@ public final class BoardScreen extends MenuScreen {
 
     onEnter();
     if(!MiniBoardGames.instance.played[1]) {
-      parent = new TextPageScreen();
+      child = new TextPageScreen();
       MiniBoardGames.instance.played[1] = true;
     }
   }

@@ -7,7 +7,7 @@ public final class DemoScreen extends MenuScreen {
     DemoScreen() {
         onEnter();
         if (!MiniBoardGames.instance.played[3]) {
-            parent = new TextPageScreen();
+            child = new TextPageScreen();
             MiniBoardGames.instance.played[3] = true;
         }
     }

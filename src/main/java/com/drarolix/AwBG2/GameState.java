@@ -18,7 +18,7 @@ public abstract class GameState
 
   /**
    * When this is the current screen, clears it and redraws; otherwise the current screen loses its
-   * parent and runs onEnter then draw. The canvas screen is cleared either way.
+   * child and runs onEnter then draw. The canvas screen is cleared either way.
    */
   void close() {
     if (MiniBoardGames.instance.screen == this) {
@@ -28,7 +28,7 @@ public abstract class GameState
       MiniBoardGames.instance.resetCursor();
       MiniBoardGames.instance.draw();
     } else {
-      MiniBoardGames.instance.screen.parent = null;
+      MiniBoardGames.instance.screen.child = null;
       MiniBoardGames.instance.screen.onEnter();
       MiniBoardGames.instance.screen.draw();
     }
@@ -39,7 +39,7 @@ public abstract class GameState
 
   Font settings;
 
-  GameState parent;
+  GameState child;
 
   boolean active;
   int counter = 0;

@@ -34,8 +34,8 @@ public abstract class MenuScreen extends GameState {
 	 * logic or the selected item.
 	 */
 	final void onKey(char keyCode) {
-		if (this.parent != null) {
-			this.parent.onKey(keyCode);
+		if (this.child != null) {
+			this.child.onKey(keyCode);
 			return;
 		}
 
@@ -61,7 +61,7 @@ public abstract class MenuScreen extends GameState {
 
 				// First entry opens the text page
 				if (this.counter == 0) {
-					this.parent = new TextPageScreen();
+					this.child = new TextPageScreen();
 				}
 
 				// Second entry toggles the sound
@@ -119,7 +119,7 @@ public abstract class MenuScreen extends GameState {
 	 * Nothing advances while a child screen or the overlay is shown.
 	 */
 	protected void update() {
-		if (this.parent != null || this.active) {
+		if (this.child != null || this.active) {
 			return;
 		}
 
@@ -218,8 +218,8 @@ public abstract class MenuScreen extends GameState {
 	 * Draws the frame: the child screen's, the overlay menu, or the items with their caption.
 	 */
 	protected final void draw() {
-		if (this.parent != null) {
-			this.parent.draw();
+		if (this.child != null) {
+			this.child.draw();
 		}
 
 		else if (this.active) {

@@ -959,7 +959,7 @@ public abstract class MiniBoardGames extends BaseMidlet {
 		String[] arr = messages;
 		if (popup != null) {
 			arr = popup.buttonLabels;
-		} else if (screen != null && screen.parent == null && screen.active) {
+		} else if (screen != null && screen.child == null && screen.active) {
 			arr = new String[2];
 			arr[0] = getString(2135);
 			arr[1] = getString(2103);

@@ -898,7 +898,7 @@ public abstract class MiniGameMenu extends BaseMidlet {
 			// active top-level sub-screen, then a lone left label while popups are queued, and
 			// otherwise messages.
 			softKey = dialog.buttonLabels;
-		} else if (subScreen != null && subScreen.parent == null
+		} else if (subScreen != null && subScreen.child == null
 				&& subScreen.active) {
 			softKey = new String[2];
 			softKey[0] = getString(2135);

@@ -323,7 +323,7 @@ public final class NewGameScreen extends MenuScreen {
 
     onEnter();
     if (!MiniBoardGames.instance.played[0]) {
-      parent = new TextPageScreen();
+      child = new TextPageScreen();
       MiniBoardGames.instance.played[0] = true;
     }
   }

@@ -5,9 +5,9 @@ import unnamed.Font;
 import unnamed.Renderer;
 
 // Abstract class which is the basis of most of the miniGames screens.
-// It provides the renderer, the font, a parent link and closing of the screen.
+// It provides the renderer, the font, a child link and closing of the screen.
 public abstract class Screen extends GameState {
-   Screen parent;
+   Screen child;
    int mode = 0;
    Renderer renderer;
    Font palette;
@@ -36,7 +36,7 @@ public abstract class Screen extends GameState {
          MiniGameMenu.instance.draw();
       } else {
          // Return to the current sub-screen.
-         MiniGameMenu.instance.subScreen.parent = null;
+         MiniGameMenu.instance.subScreen.child = null;
          MiniGameMenu.instance.subScreen.onEnter();
          MiniGameMenu.instance.subScreen.draw();
       }

@@ -36,7 +36,7 @@ public class CheckersTest {
 		Phone.toMainMenu(false);
 		Phone.press(Phone.FIRE);
 		NewGameScreen s = (NewGameScreen) game.screen;
-		assertTrue(s.parent instanceof TextPageScreen);
+		assertTrue(s.child instanceof TextPageScreen);
 		assertEquals(1, game.wins[0]);
 		byte[][] c = s.board.cells;
 		Board before = new Board(8, 8);
@@ -45,7 +45,7 @@ public class CheckersTest {
 				assertEquals((i + j) % 2 == 0 && j != 3 && j != 4 ? (j < 3 ? 1 : 6) : 0, c[j][i]);
 		before.copyFrom(c);
 		Phone.press(Phone.FIRE);
-		assertNull(s.parent);
+		assertNull(s.child);
 		humanTurn(s, before.cells);
 
 		before.copyFrom(c);

@@ -27,13 +27,13 @@ public class GameOverlayTest {
 				Phone.press(Phone.FIRE);
 			}
 			GameState screen = game.screen;
-			assertNull(screen.parent);
+			assertNull(screen.child);
 			Phone.press(Phone.SOFT_RIGHT);
 			assertTrue(screen.active);
 			Phone.press(Phone.FIRE);
-			assertTrue(screen.parent instanceof TextPageScreen);
+			assertTrue(screen.child instanceof TextPageScreen);
 			Phone.press(Phone.SOFT_RIGHT);
-			assertNull(screen.parent);
+			assertNull(screen.child);
 			Phone.press(Phone.DOWN);
 			Phone.press(Phone.FIRE);
 			assertEquals(i % 2 == 1, MiniBoardGames.player.isEnabled());
@@ -57,9 +57,9 @@ public class GameOverlayTest {
 		assertEquals(MiniBoardGames.STATE_STATS, game.state);
 		GameState demo = game.screen;
 		assertTrue(demo instanceof DemoScreen);
-		assertEquals(MiniBoardGames.getString(2550), Look.get(demo.parent, "text"));
+		assertEquals(MiniBoardGames.getString(2550), Look.get(demo.child, "text"));
 		Phone.press(Phone.FIRE);
-		assertNull(demo.parent);
+		assertNull(demo.child);
 		assertEquals(0, demo.history.size());
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.press(Phone.UP); // wraps to quit

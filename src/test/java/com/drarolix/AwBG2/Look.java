@@ -26,11 +26,11 @@ final class Look {
 	static MenuScreen freeze() throws Exception
 	{
 		MenuScreen b = (MenuScreen) Phone.game.screen;
-		if (b.parent == null) {
+		if (b.child == null) {
 			Phone.press(Phone.SOFT_RIGHT);
 			Phone.press(Phone.FIRE);
 		}
-		if (!(b.parent instanceof TextPageScreen)) {
+		if (!(b.child instanceof TextPageScreen)) {
 			throw new AssertionError("the help page is not up");
 		}
 		return b;

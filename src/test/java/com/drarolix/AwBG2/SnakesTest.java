@@ -28,7 +28,7 @@ public class SnakesTest {
 		Look.open(2);
 		BattleScreen b = (BattleScreen) g.screen;
 		assertEquals(14, g.state);
-		assertEquals(MiniBoardGames.getString(4350), Look.get(b.parent, "text"));
+		assertEquals(MiniBoardGames.getString(4350), Look.get(b.child, "text"));
 		assertEquals(1, g.wins[2]);
 		for (byte i = 0; i < 4; i++) {
 			assertEquals(0, b.getUnit(i).colorIndex);

@@ -37,10 +37,10 @@ public class TicTacToeTest {
 		Phone.press(Phone.FIRE);
 		BoardScreen b = (BoardScreen) g.screen;
 		assertEquals(10, g.state);
-		assertTrue(b.parent instanceof TextPageScreen);
+		assertTrue(b.child instanceof TextPageScreen);
 		assertEquals(10, left(b, 0) + left(b, 1));
 		Phone.press(Phone.SOFT_LEFT);
-		assertNull(b.parent);
+		assertNull(b.child);
 		play(b);
 		int w = b.winningMark, marks = 0, flagged = 0;
 		for (int c = 0; c < 9; c++) {
@@ -195,7 +195,7 @@ public class TicTacToeTest {
 	{
 		BoardScreen b = board();
 		Phone.press(Phone.SOFT_RIGHT);
-		assertNull(b.parent);
+		assertNull(b.child);
 		assertTrue(b.active);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
