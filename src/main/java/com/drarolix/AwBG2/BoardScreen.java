@@ -209,7 +209,7 @@ public final class BoardScreen extends MenuScreen {
     display.drawSprite(18, 25, 20, 0, 255);
     display.drawSprite(25 + currentMark, 161, 23, 0, 255);
 
-    display.drawText(activeItem.label, settings, 60, 22, 0, 0, 256);
+    display.drawText(activeItem.label, font, 60, 22, 0, 0, 256);
 
     BoardScreen self = this;
     if (moving) {

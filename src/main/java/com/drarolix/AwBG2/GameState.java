@@ -13,7 +13,7 @@ public abstract class GameState
     this.history = new ItemList();
 
     this.display = MiniBoardGames.canvas;
-    this.settings = MiniBoardGames.font;
+    this.font = MiniBoardGames.font;
   }
 
   /**
@@ -37,7 +37,7 @@ public abstract class GameState
 
   Renderer display;
 
-  Font settings;
+  Font font;
 
   GameState child;
 

@@ -249,15 +249,15 @@ public abstract class MenuScreen extends GameState {
 
 			this.display.drawSprite(15, local_7, y, 0, 256);
 
-			this.display.drawText(MiniBoardGames.getString(1112), this.settings, (x - 8) / 2, 110, 1, 0, 256);
+			this.display.drawText(MiniBoardGames.getString(1112), this.font, (x - 8) / 2, 110, 1, 0, 256);
 
 			this.display.drawText(MiniBoardGames.getString(2111)
 							+ ": "
 							+ MiniBoardGames
 									.getString(MiniBoardGames.player.isEnabled() ? 5001
-											: 5002), this.settings, (x - 8) / 2, 136, 1, 0, 256);
+											: 5002), this.font, (x - 8) / 2, 136, 1, 0, 256);
 
-			this.display.drawText(MiniBoardGames.getString(5011), this.settings,
+			this.display.drawText(MiniBoardGames.getString(5011), this.font,
 					(x - 8) / 2, 162, 1, 0, 256);
 
 		}

@@ -72,7 +72,7 @@ public final class NewGameScreen extends MenuScreen {
       }
     }
     display.drawSprite(activeItem.getIcon(), 16, 10, 0, 256);
-    display.drawText(activeItem.label, settings, 44, 12, 0, 0, 256);
+    display.drawText(activeItem.label, font, 44, 12, 0, 0, 256);
   }
 
   private static int squareX(int x) {

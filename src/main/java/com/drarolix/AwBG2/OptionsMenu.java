@@ -51,14 +51,14 @@ public final class OptionsMenu extends GameState {
         } else {
             text = sound + ": " + MiniBoardGames.getString(5002);
         }
-        screen.drawText(text, settings, 98, y + 5, 1, 0, 256);
+        screen.drawText(text, font, 98, y + 5, 1, 0, 256);
 
         String stat = MiniBoardGames.getString(2281);
         // statCount runs 0..2, which selects strings 2282 to 2284.
         text = stat + " " + MiniBoardGames.getString(2282 + MiniBoardGames.instance.statCount);
-        screen.drawText(text, settings, 98, y + 31, 1, 0, 256);
+        screen.drawText(text, font, 98, y + 31, 1, 0, 256);
 
-        screen.drawText(MiniBoardGames.getString(5012), settings, 98, y + 57, 1, 0, 256);
+        screen.drawText(MiniBoardGames.getString(5012), font, 98, y + 57, 1, 0, 256);
     }
 
     final public void onKey(char keyCode) {

@@ -53,18 +53,18 @@ public final class OptionsScreen extends Screen {
          s += ": " + MiniGameMenu.getString(5001);
       else
          s += ": " + MiniGameMenu.getString(5002);
-      canvas.drawText(s, palette, 58, y + 3, 1,
+      canvas.drawText(s, font, 58, y + 3, 1,
             0, 256);
 
       // Difficulty
       s = MiniGameMenu.getString(2281);
       // Difficulty names are consecutive strings from 2282, indexed by difficulty 0 to 2.
       s += " " + MiniGameMenu.getString(2282 + MiniGameMenu.instance.difficulty);
-      canvas.drawText(s, palette, 58, y + 15, 1, 0, 256);
+      canvas.drawText(s, font, 58, y + 15, 1, 0, 256);
 
       // Reset all
       s = MiniGameMenu.getString(5012);
-      canvas.drawText(s, palette, 58, y + 27, 1, 0, 256);
+      canvas.drawText(s, font, 58, y + 27, 1, 0, 256);
 
    }
 

@@ -153,7 +153,7 @@ public final class PagedTextScreen extends Screen {
 
       // Lines per page fit between the 20 px header and the soft keys, e.g. (160 - 20 - 20) / 12 =
       // 10.
-      int size = (MiniGameMenu.screenHeight - MiniGameMenu.softKeyHeight - 20) / palette.getLineHeight();
+      int size = (MiniGameMenu.screenHeight - MiniGameMenu.softKeyHeight - 20) / font.getLineHeight();
       int width = 120;
       int i = 0, p = 0, e = 0, lines = 0;
       int length = text.length();
@@ -161,7 +161,7 @@ public final class PagedTextScreen extends Screen {
       // Figure the start/end for each page.
       pageStarts[p++] = 0;
       while (i < length) {
-         e = palette.fitLength(text, i, width, false);
+         e = font.fitLength(text, i, width, false);
          lines++;
          // Skips the line plus one separator character after it.
          i += e + 1;
@@ -201,7 +201,7 @@ public final class PagedTextScreen extends Screen {
    public final void draw() {
       MiniGameMenu.drawBackground();
 
-      renderer.drawText(title, palette, MiniGameMenu.screenWidth / 2, 3, 1,
+      renderer.drawText(title, font, MiniGameMenu.screenWidth / 2, 3, 1,
             0, 256);
       // Needs pageStarts[pageIndex + 1], which the closing end entry provides for the last page.
       String s = text.substring(pageStarts[pageIndex], pageStarts[pageIndex + 1]);

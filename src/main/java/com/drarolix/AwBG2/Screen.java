@@ -10,7 +10,7 @@ public abstract class Screen extends GameState {
    Screen child;
    int mode = 0;
    Renderer renderer;
-   Font palette;
+   Font font;
    boolean active;
 
    /** List of commands. */
@@ -21,7 +21,7 @@ public abstract class Screen extends GameState {
       // Graphics and font are captured once, at construction.
       commandList = new ItemList();
       renderer = MiniGameMenu.graphics;
-      palette = MiniGameMenu.font;
+      font = MiniGameMenu.font;
    }
 
    /** Closes the sub-screen and returns to any parent, or outer menu. */

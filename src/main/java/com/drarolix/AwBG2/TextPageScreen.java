@@ -146,8 +146,8 @@ public final class TextPageScreen extends GameState {
 
         int textTop = 40;
         int textBottom = MiniBoardGames.screenHeight - MiniBoardGames.bottomBarHeight;
-        // Lines per page is the height from y 40 down to the bottom bar, divided by settings.getLineHeight().
-        int numLines = (textBottom - textTop) / settings.getLineHeight();
+        // Lines per page is the height from y 40 down to the bottom bar, divided by font.getLineHeight().
+        int numLines = (textBottom - textTop) / font.getLineHeight();
         int offset = 0;
         int lineCount = 0;
         int len = this.text.length();
@@ -156,7 +156,7 @@ public final class TextPageScreen extends GameState {
 
         // split the text into pages of numLines wrapped lines each
         while (offset < len) {
-            int pos = settings.fitLength(this.text, offset, 200, false);
+            int pos = font.fitLength(this.text, offset, 200, false);
             ++lineCount;
             // Adds one past the returned count, stepping over one separator character per line.
             offset += pos + 1;
@@ -202,7 +202,7 @@ public final class TextPageScreen extends GameState {
     final public void draw() {
         MiniBoardGames.drawBackground();
         int x = 40;
-        display.drawText(this.title, settings, MiniBoardGames.screenWidth / 2, 9, 1, 0, 256);
+        display.drawText(this.title, font, MiniBoardGames.screenWidth / 2, 9, 1, 0, 256);
         // Page i spans from pageStarts[i] up to pageStarts[i + 1].
         String piece = this.text.substring(this.pageStarts[this.pageIndex], this.pageStarts[this.pageIndex + 1]);
         MiniBoardGames.drawWrappedText(piece, 4, x, 200, 0);
