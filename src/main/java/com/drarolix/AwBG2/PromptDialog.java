@@ -19,21 +19,21 @@ public final class PromptDialog {
         this.buttonLabels = new String[]{null, null};
         this.screen = MiniBoardGames.canvas;
         
-        // Each case sets title and message either as resource ids (textId, buttonId) or as ready
+        // Each case sets title and message either as resource ids (textId, messageId) or as ready
         // text. Unknown types fall to the placeholder default.
         this.buttonType = type;
 
         int textId = 0;
-        int buttonId = 0;
+        int messageId = 0;
         switch(buttonType) {
             case 1:
                 textId = 1104;
-                buttonId = 5007;
+                messageId = 5007;
                 this.setButtonIds(2248, 2249);
                 break;
             case 2:
                 textId = 5008;
-                buttonId = 5009;
+                messageId = 5009;
                 // The demo offers the configured label, or string 5004, against 1014.
                 // Otherwise it shows the same pair as type 3.
                 if (MiniBoardGames.instance.isDemo()) {
@@ -49,12 +49,12 @@ public final class PromptDialog {
                 break;
             case 3:
                 textId = 5008;
-                buttonId = 5009;
+                messageId = 5009;
                 this.setButtonIds(2248, 2249);
                 break;
             case 4:
                 textId = 2246;
-                buttonId = 2247;
+                messageId = 2247;
                 this.setButtonIds(2248, 2249);
                 break;
             case 5:
@@ -63,10 +63,10 @@ public final class PromptDialog {
                 // Without a URL the positive button is removed (id 0 gives null) and message 5014
                 // is shown instead.
                 if (url == null) {
-                    buttonId = 5014;
+                    messageId = 5014;
                     this.setButtonIds(0, 1011);
                 } else {
-                    buttonId = 5005;
+                    messageId = 5005;
                     String label = MiniBoardGames.instance.getLabel();
                     if (label != null) {
                         this.setButtonLabels(label, 1011);
@@ -84,7 +84,7 @@ public final class PromptDialog {
                 // A winningMark of -1 selects fixed message 2700. Otherwise the player's name
                 // replaces "#a" in string 2701.
                 if (winningMark == -1) {
-                    buttonId = 2700;
+                    messageId = 2700;
                 } else {
                     String name = board.getPlayerName(winningMark);
                     this.message = StringUtil.replace(MiniBoardGames.getString(2701), "#a", name);
@@ -110,13 +110,13 @@ public final class PromptDialog {
                     String name = newGame.getName(0);
                     this.message = StringUtil.replace(MiniBoardGames.getString(2701), "#a", name);
                 } else {
-                    buttonId = 2700;
+                    messageId = 2700;
                 }
                 this.setButtonIds(2248, 2249);
                 break;
             case 12:
                 textId = 2500;
-                buttonId = 2501;
+                messageId = 2501;
                 this.setButtonIds(1012, 0);
                 break;
             case 14:
@@ -127,7 +127,7 @@ public final class PromptDialog {
                 break;
             case 15:
                 textId = 5012;
-                buttonId = 5013;
+                messageId = 5013;
                 this.setButtonIds(2248, 2249);
                 break;
             case 16:
@@ -162,9 +162,9 @@ public final class PromptDialog {
             this.title = MiniBoardGames.resources.getStringResource(textId).getText();
         }
 
-        // Runs after the switch, so a nonzero buttonId overrides any message text set above.
-        if (buttonId > 0) {
-            this.message = MiniBoardGames.resources.getStringResource(buttonId).getText();
+        // Runs after the switch, so a nonzero messageId overrides any message text set above.
+        if (messageId > 0) {
+            this.message = MiniBoardGames.resources.getStringResource(messageId).getText();
         }
 
     }
