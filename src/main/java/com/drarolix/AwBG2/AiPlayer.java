@@ -35,7 +35,7 @@ final class AiPlayer
     boolean threatened = false;
     // Reads squares one step off in each direction, so only interior squares are tested, and never
     // at difficulty 0.
-    if (MiniBoardGames.instance.statCount != 0 && row > 0 && row < 7 && col > 0 && col < 7) {
+    if (MiniBoardGames.instance.difficulty != 0 && row > 0 && row < 7 && col > 0 && col < 7) {
       int behindRow = row + (piece == 6 ? 1 : -1);
       int aheadRow = row + (piece == 6 ? -1 : 1);
       int enemyMan;

@@ -24,7 +24,7 @@ public final class BoardPlayer extends MenuItem2 {
             if (!turnDone && boardPlayer.selected) {
                 BoardScreen board = (BoardScreen) boardPlayer.screen;
 
-                int level = MiniBoardGames.instance.statCount;
+                int level = MiniBoardGames.instance.difficulty;
 
                 int typeStart = 0;
                 boolean hasValidDepth = false;

@@ -25,7 +25,7 @@ public final class CheckersPlayer extends MenuItem2 {
         if (!isHuman && !turnDone && selected) {
             NewGameScreen game = (NewGameScreen) screen;
             int depth = 0;
-            if (MiniBoardGames.instance.statCount == 2) {
+            if (MiniBoardGames.instance.difficulty == 2) {
                 depth = 2;
             }
             boardCopy.copyFrom(game.board.cells);

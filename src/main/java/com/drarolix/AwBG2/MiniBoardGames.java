@@ -82,7 +82,7 @@ public abstract class MiniBoardGames extends BaseMidlet {
 	public int[] score = new int[Settings.sizeBase];
 	public boolean[] achievements = new boolean[9];
 	public boolean[] played = new boolean[Settings.sizeBase];
-	public int statCount = 0;
+	public int difficulty = 0;
 
 	static {
 		/* Pick a seasonal theme from the current month. */
@@ -119,7 +119,7 @@ public abstract class MiniBoardGames extends BaseMidlet {
 			if ((stream = RecordStorage.openInput("miniboardgames")) != null) { //$NON-NLS-1$
 				DataInputStream di = new DataInputStream(stream);
 				// The record layout is, per board, playTime, score and wins as ints plus played as
-				// a boolean, then every achievement flag, then statCount. It must match saveState
+				// a boolean, then every achievement flag, then difficulty. It must match saveState
 				// field for field. Changing Settings.sizeBase or the achievements length shifts
 				// every later field. An IOException partway leaves the remaining fields at their
 				// current values.
@@ -132,7 +132,7 @@ public abstract class MiniBoardGames extends BaseMidlet {
 				for (int i = 0; i < achievements.length; i++) {
 					achievements[i] = di.readBoolean();
 				}
-				statCount = di.readInt();
+				difficulty = di.readInt();
 			}
 			RecordStorage.closeInput(stream);
 		} catch (IOException e) {
@@ -257,7 +257,7 @@ public abstract class MiniBoardGames extends BaseMidlet {
 				for (int i = 0; i < achievements.length; i++) {
 					df.writeBoolean(achievements[i]);
 				}
-				df.writeInt(statCount);
+				df.writeInt(difficulty);
 			}
 			RecordStorage.closeOutput(stream, false);
 		} catch (IOException e) {
@@ -842,7 +842,7 @@ public abstract class MiniBoardGames extends BaseMidlet {
 						break;
 					case 2000 + 281:
 						text = getString(menuItems[scroll + i]) + " "
-								+ getString(2282 + statCount);
+								+ getString(2282 + difficulty);
 						break;
 					case 2000 + 357:
 						if ((text = getLabel()) == null) {

@@ -5,7 +5,7 @@ import unnamed.Sprite;
 import unnamed.SpriteTable;
 
 /**
- * Three-row options menu: sound, stats setting, and an entry that opens prompt type 15.
+ * Three-row options menu: sound, difficulty, and an entry that opens prompt type 15.
  */
 public final class OptionsMenu extends GameState {
 
@@ -53,9 +53,9 @@ public final class OptionsMenu extends GameState {
         }
         screen.drawText(text, font, 98, y + 5, 1, 0, 256);
 
-        String stat = MiniBoardGames.getString(2281);
-        // statCount runs 0..2, which selects strings 2282 to 2284.
-        text = stat + " " + MiniBoardGames.getString(2282 + MiniBoardGames.instance.statCount);
+        String label = MiniBoardGames.getString(2281);
+        // difficulty runs 0..2, which selects strings 2282 to 2284.
+        text = label + " " + MiniBoardGames.getString(2282 + MiniBoardGames.instance.difficulty);
         screen.drawText(text, font, 98, y + 31, 1, 0, 256);
 
         screen.drawText(MiniBoardGames.getString(5012), font, 98, y + 57, 1, 0, 256);
@@ -83,7 +83,7 @@ public final class OptionsMenu extends GameState {
                 MiniBoardGames.player.setEnabled(!MiniBoardGames.player.isEnabled());
             } else if (selectedRow == 1) {                
                 // Cycles through 0, 1, 2 and back to 0.
-                MiniBoardGames.instance.statCount = (MiniBoardGames.instance.statCount + 1) % 3;                
+                MiniBoardGames.instance.difficulty = (MiniBoardGames.instance.difficulty + 1) % 3;                
             } else if (selectedRow == 2) {
                 MiniBoardGames.instance.popup = new PromptDialog(15);
             }

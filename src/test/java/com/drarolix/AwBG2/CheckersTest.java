@@ -112,7 +112,7 @@ public class CheckersTest {
 		assertTrue(((java.util.Vector) Look.get(MiniBoardGames.class, "pendingQueue")).contains(new Integer(5)));
 
 		// At Normal a man with an enemy king ahead and an empty square behind is threatened.
-		game.statCount = 1;
+		game.difficulty = 1;
 		java.lang.reflect.Method score = AiPlayer.class.getDeclaredMethod("scorePiece", Board.class, int.class, int.class, int.class);
 		score.setAccessible(true);
 		Board b = new Board(8, 8);

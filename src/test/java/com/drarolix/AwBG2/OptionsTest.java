@@ -29,7 +29,7 @@ public class OptionsTest {
 		Phone.press(Phone.DOWN);
 		for (int i = 1; i <= 3; i++) {
 			Phone.press(Phone.FIRE);
-			assertEquals(i % 3, game.statCount);
+			assertEquals(i % 3, game.difficulty);
 		}
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN); // stays on the last row

@@ -39,7 +39,7 @@ public class StatsRecordTest {
 		assertEquals(1, game.wins[0]);
 		assertTrue(game.played[2] && !game.played[1]);
 		assertTrue(game.achievements[4] && !game.achievements[3]);
-		assertEquals(2, game.statCount);
+		assertEquals(2, game.difficulty);
 		// A demo build never writes them back.
 		game.wins[0] = 7;
 		game.saveState();

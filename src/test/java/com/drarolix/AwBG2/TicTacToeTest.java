@@ -178,7 +178,7 @@ public class TicTacToeTest {
 		for (int level = 1; level <= 2; level++) {
 			for (int k = 0; k < boards.length; k++) {
 				BoardScreen b = board();
-				Phone.game.statCount = level;
+				Phone.game.difficulty = level;
 				System.arraycopy(boards[k], 0, b.cells, 0, 9);
 				BoardPlayer phone = (BoardPlayer) b.history.elementAt(1);
 				phone.setSelected(true);
@@ -187,7 +187,7 @@ public class TicTacToeTest {
 				assertEquals("level " + level, boards[k][9], cursor(b));
 			}
 		}
-		Phone.game.statCount = 0;
+		Phone.game.difficulty = 0;
 	}
 
 	@Test
