@@ -77,11 +77,11 @@ public abstract class MiniBoardGames extends BaseMidlet {
 	public static final int STATE_HELP = 14;
 	public static final int STATE_GAMEOVER = 13;
 
-	public int[] wins = new int[Settings.sizeBase];
-	public int[] playTime = new int[Settings.sizeBase];
-	public int[] score = new int[Settings.sizeBase];
+	public int[] wins = new int[Settings.gameCount];
+	public int[] playTime = new int[Settings.gameCount];
+	public int[] score = new int[Settings.gameCount];
 	public boolean[] achievements = new boolean[9];
-	public boolean[] played = new boolean[Settings.sizeBase];
+	public boolean[] played = new boolean[Settings.gameCount];
 	public int difficulty = 0;
 
 	static {
@@ -120,7 +120,7 @@ public abstract class MiniBoardGames extends BaseMidlet {
 				DataInputStream di = new DataInputStream(stream);
 				// The record layout is, per board, playTime, score and wins as ints plus played as
 				// a boolean, then every achievement flag, then difficulty. It must match saveState
-				// field for field. Changing Settings.sizeBase or the achievements length shifts
+				// field for field. Changing Settings.gameCount or the achievements length shifts
 				// every later field. An IOException partway leaves the remaining fields at their
 				// current values.
 				for (int i = 0; i < wins.length; i++) {
@@ -502,12 +502,12 @@ public abstract class MiniBoardGames extends BaseMidlet {
 						// The cleared stats are written on the next pause or unlock, since
 						// saveState is not called here.
 						MiniBoardGames game = instance;
-						for (int i = 0; i < Settings.sizeBase; i++) {
+						for (int i = 0; i < Settings.gameCount; i++) {
 							game.wins[i] = 0;
 							game.playTime[i] = 0;
 							game.score[i] = 0;
 						}
-						for (int i = 0; i < Settings.sizeAlt; i++) {
+						for (int i = 0; i < Settings.achievementCount; i++) {
 							game.achievements[i] = false;
 						}
 						PromptDialog.dismiss();
@@ -695,9 +695,9 @@ public abstract class MiniBoardGames extends BaseMidlet {
 			} else if (state == STATE_APPSTATS) {
 				if (key == '\ue006') {
 					playSound(4001);
-					// column cycles from 0 to sizeBase. 0 shows totals over all boards, and n
+					// column cycles from 0 to gameCount. 0 shows totals over all boards, and n
 					// shows board n - 1.
-					column = (column + 1) % (Settings.sizeBase + 1);
+					column = (column + 1) % (Settings.gameCount + 1);
 					cursorChange = true;
 				} else if (key == '\ue007') {
 					playSound(4002);
@@ -1099,7 +1099,7 @@ public abstract class MiniBoardGames extends BaseMidlet {
 
 		int wins = 0, score = 0, time = 0;
 		if (column == 0) {
-			for (int i = 0; i < Settings.sizeBase; i++) {
+			for (int i = 0; i < Settings.gameCount; i++) {
 				wins += this.wins[i];
 				score += this.score[i];
 				time += this.playTime[i];

@@ -6,23 +6,23 @@ package com.drarolix.AwBG2;
 public final class Settings {
 
     public static boolean debugMode;
-    public static final int sizeBase;
-    public static final int sizeAlt;
+    public static final int gameCount;
+    public static final int achievementCount;
     
     static {
         boolean debug = false;
-        int version = 3;
+        int games = 3;
         if ("true".equals("true")) {
             debug = true;
-            ++version;
+            ++games;
         } else {
             debug = false;
         }
 
         debugMode = debug;
-        sizeBase = version;
-        // sizeAlt fills the "#n" placeholder in the help text.
-        sizeAlt = debugMode ? 9 : 8;
+        gameCount = games;
+        // achievementCount fills the "#n" placeholder in the help text.
+        achievementCount = debugMode ? 9 : 8;
     }
 
     /**

@@ -104,8 +104,8 @@ public final class TextPageScreen extends GameState {
                 buf.append(MiniBoardGames.getString(5086));
                 this.text = buf.toString();
 
-                // sizeAlt is 9 when debugMode is set and 8 otherwise.
-                this.text = StringUtil.replace(this.text, "#n", String.valueOf(Settings.sizeAlt));
+                // achievementCount is 9 when debugMode is set and 8 otherwise.
+                this.text = StringUtil.replace(this.text, "#n", String.valueOf(Settings.achievementCount));
                 String label = MiniBoardGames.instance.getLabel();
                 if (label != null) {
                     this.text = StringUtil.replace(this.text, "#a", label);

@@ -21,7 +21,7 @@ public class StatsRecordTest {
 		MiniBoardGames game = Phone.start("MiniBoardGames.jad");
 		OutputStream stream = RecordStorage.openOutput("miniboardgames");
 		DataOutputStream out = new DataOutputStream(stream);
-		for (int i = 0; i < Settings.sizeBase; i++) {
+		for (int i = 0; i < Settings.gameCount; i++) {
 			out.writeInt(100 + i);
 			out.writeInt(10 + i);
 			out.writeInt(1 + i);
