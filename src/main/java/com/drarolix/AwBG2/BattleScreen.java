@@ -142,7 +142,7 @@ public final class BattleScreen extends MenuScreen {
 			history.addElement(entry); 
 		}
 		
-		activeItem = (MenuItem2)history.elementAt(0);
+		activeItem = (Player)history.elementAt(0);
 		activeItem.setSelected(true);
 		turnCount = 0;
 		// Picks the starting side. The highlighted entry sets the selected unit through

@@ -6,7 +6,7 @@ import unnamed.Random;
 /**
  * One side of the game. A human acts through onKey, the computer through update.
  */
-public final class BoardPlayer extends MenuItem2 {
+public final class BoardPlayer extends Player {
 
     private boolean turnDone;
     private boolean needsRedraw = true;

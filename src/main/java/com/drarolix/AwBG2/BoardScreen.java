@@ -413,7 +413,7 @@ public final class BoardScreen extends MenuScreen {
     // by the constructor.
     for (byte m = 0; m < k; m++) {
 
-      MenuItem2 item;
+      Player item;
       if (m == 0) item = new BoardPlayer(self, true); else {
         item = new BoardPlayer(self, false);
       }
@@ -432,7 +432,7 @@ public final class BoardScreen extends MenuScreen {
 
     int i2 = self.history.size();
     for (int i1 = 0; i1 < i2; i1++) {
-      MenuItem2 item = (BoardPlayer)self.history.elementAt(i1);
+      Player item = (BoardPlayer)self.history.elementAt(i1);
       item.setSelected(false);
 
       if (item == self.activeItem) {

@@ -5,7 +5,7 @@ import unnamed.Outcome;
 /**
  * One side of a game of checkers. A human acts through onKey, the phone through update.
  */
-public final class CheckersPlayer extends MenuItem2 {
+public final class CheckersPlayer extends Player {
 
     private boolean turnDone;
     private boolean isHuman;

@@ -13,7 +13,7 @@ public abstract class MenuScreen extends GameState {
 	protected boolean animating;
 
 	protected boolean finished;
-	MenuItem2 activeItem;
+	Player activeItem;
 	Popup popup;
 
 	protected int pauseTimer;
@@ -139,13 +139,13 @@ public abstract class MenuScreen extends GameState {
 
 			else {
 				for (int i = 0; i < this.history.size(); i++) {
-					((MenuItem2) this.history.elementAt(i)).update();
+					((Player) this.history.elementAt(i)).update();
 				}
 			}
 			updateBackground();
 
 			if (this.activeItem == null && this.history.size() > 0) {
-				this.activeItem = ((MenuItem2) this.history.firstElement());
+				this.activeItem = ((Player) this.history.firstElement());
 
 				if (this.activeItem != null) {
 					this.activeItem.setSelected(true);
@@ -156,7 +156,7 @@ public abstract class MenuScreen extends GameState {
 			}
 
 			else {
-				MenuItem2 item = this.activeItem;
+				Player item = this.activeItem;
 
 				// Selection moves on only when the subclass allows it and the current item reports
 				// busy.
@@ -180,7 +180,7 @@ public abstract class MenuScreen extends GameState {
 						local_5 = 0;
 					}
 
-					this.activeItem = (MenuItem2) this.history.elementAt(local_5);
+					this.activeItem = (Player) this.history.elementAt(local_5);
 
 					this.activeItem.setSelected(true);
 
@@ -268,12 +268,12 @@ public abstract class MenuScreen extends GameState {
 			layoutItems();
 
 			for (int i = 0; i < this.history.size(); i++) {
-				((MenuItem2) this.history.elementAt(i)).onPress();
+				((Player) this.history.elementAt(i)).onPress();
 			}
 
 			// Caption bar for the selected item
 			if (this.animating) {
-				final MenuItem2 menuItem = this.activeItem;
+				final Player menuItem = this.activeItem;
 				final StringBuffer strBuffer = new StringBuffer();
 
 				StringBuffer sb;

@@ -311,12 +311,12 @@ public final class NewGameScreen extends MenuScreen {
     // kind follows creation order: the human is 0 and the phone is 1.
     history.removeAllElements();
     for (byte m = 0; m < 2; m++) {
-      MenuItem2 item = new CheckersPlayer(this, m == 0);
+      Player item = new CheckersPlayer(this, m == 0);
       item.kind = m;
       history.addElement(item);
     }
 
-    activeItem = (MenuItem2)history.elementAt(Random.nextInt(2));
+    activeItem = (Player)history.elementAt(Random.nextInt(2));
     activeItem.setSelected(true);
     animating = true;
     pauseTimer = 0;

@@ -7,7 +7,7 @@ import unnamed.Renderer;
  * Menu entry for one side. Phase 0 waits to roll, phase 1 has rolled and waits to move, and phase
  * 2 means the turn is over.
  */
-public final class UnitEntry extends MenuItem2 {
+public final class UnitEntry extends Player {
 	int kind2;
 	
 	byte side;

@@ -212,7 +212,7 @@ public class TicTacToeTest {
 	private static void play(BoardScreen b) throws Exception
 	{
 		for (int i = 0; i < 600 && Phone.game.popup == null; i++) {
-			MenuItem2 p = b.activeItem;
+			Player p = b.activeItem;
 			if (p.kind == 0 && !p.isBusy() && !b.endingMode) {
 				Phone.press(Phone.RIGHT);
 				Phone.press(Phone.FIRE);

@@ -6,7 +6,7 @@ import unnamed.Outcome;
 /**
  * Defaults: selectable, no icon (-1), not busy, and the standard text colour.
  */
-public abstract class MenuItem2 {
+public abstract class Player {
 	protected MenuScreen screen;
 	protected Searcher searcher;
 
