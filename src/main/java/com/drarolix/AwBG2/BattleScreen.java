@@ -135,10 +135,10 @@ public final class BattleScreen extends MenuScreen {
 				entry = new UnitEntry(this);
 				break;
 			}
-			// This overwrites the kind2 that the UnitEntry constructor sets.
+			// This overwrites the control that the UnitEntry constructor sets.
 			entry.side = (byte)slots[i].id;
 			entry.setLabel(slots[i].label);
-			entry.kind2 = slots[i].kind;
+			entry.control = slots[i].kind;
 			history.addElement(entry); 
 		}
 		
@@ -606,7 +606,7 @@ public final class BattleScreen extends MenuScreen {
 		StringBuffer buffer = new StringBuffer();
 		for(byte side=0; side<4; side++) {
 			UnitEntry entry = (UnitEntry)history.elementAt(side);
-			if(entry.kind2 != 0) {
+			if(entry.control != 0) {
 				result[side] = Random.nextInt(6) + 1;
 				// A tie with the best so far is moved one away: down from 6, up from 1, otherwise
 				// either way at even odds.
@@ -629,7 +629,7 @@ public final class BattleScreen extends MenuScreen {
 				String template = MiniBoardGames.getString(2270);
 				String name;
 				name = MiniBoardGames.getString(side + 2511);
-				if(((UnitEntry)history.elementAt(side)).kind2 == 1) {
+				if(((UnitEntry)history.elementAt(side)).control == 1) {
 					name += (" (" + ((UnitEntry)history.elementAt(side)).label + ")");
 				}
 

@@ -8,7 +8,8 @@ import unnamed.Renderer;
  * 2 means the turn is over.
  */
 public final class UnitEntry extends Player {
-	int kind2;
+	// Who plays this side: 0 nobody, 1 the human, 2 the phone.
+	int control;
 	
 	byte side;
 	
@@ -21,12 +22,12 @@ public final class UnitEntry extends Player {
 	public UnitEntry(BattleScreen parent) {
 		phase = 0;
 		status = 0;
-		kind2 = 0;
+		control = 0;
 		this.screen = parent;
 		this.selected = false;
-		// 4 means no side until reset assigns one. reset also replaces kind2.
+		// 4 means no side until reset assigns one. reset also replaces control.
 		this.side = 4;
-		kind2 = 1;
+		control = 1;
 		this.searcher = this.screen.searcher;
 	}
 	
@@ -41,8 +42,8 @@ public final class UnitEntry extends Player {
 			return Outcome.HANDLED;
 		}
 		
-		// Only the kind 1 entry checks for a finish on a key press.
-		if(kind2 == 1 && selected) {
+		// Only the human entry (control 1) checks for a finish on a key press.
+		if(control == 1 && selected) {
 			isBusy();
 		}
 
@@ -64,7 +65,7 @@ public final class UnitEntry extends Player {
 		if(!selected || status != 0)
 			return;
 	
-		if(kind2 != 0) {
+		if(control != 0) {
 			switch (tab.turnCount) {
 			// The first activation after a reset only shows prompt 17.
 			case 0: 
@@ -80,7 +81,7 @@ public final class UnitEntry extends Player {
 					// Each phase waits until the board is idle, including any jump that canSwitch
 					// starts.
 					if(tab.canSwitch()) {
-						tab.beginRoll(kind2 == 2, 0);
+						tab.beginRoll(control == 2, 0);
 						phase = 1;
 					}
 					return;
@@ -142,11 +143,11 @@ public final class UnitEntry extends Player {
 	public final void setSelected(boolean set) { 
 		this.selected = set;
 		if(this.selected) {
-			// Highlighting starts a fresh turn and selects this side's unit. Finished or kind 0
+			// Highlighting starts a fresh turn and selects this side's unit. Finished or control 0
 			// entries go straight to phase 2.
 			phase = 0;
 			(((BattleScreen)this.screen)).setSelectedUnit(side);
-			if(kind2 == 0 || status > 0)
+			if(control == 0 || status > 0)
 				phase = 2;
 		}
 	} 
@@ -197,7 +198,7 @@ public final class UnitEntry extends Player {
 	}
 	
 	public final boolean isSelectable() {
-		if(kind2 == 0)
+		if(control == 0)
 			return false;
 		
 		return true;
