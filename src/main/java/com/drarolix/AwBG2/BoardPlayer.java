@@ -26,7 +26,7 @@ public final class BoardPlayer extends Player {
 
                 int level = MiniBoardGames.instance.difficulty;
 
-                int typeStart = 0;
+                int depth = 0;
                 boolean hasValidDepth = false;
 
                 System.arraycopy(board.cells, 0, BoardPlayer.boardCopy.data, 0, 9);
@@ -35,11 +35,11 @@ public final class BoardPlayer extends Player {
                 switch (level) {
                     case 2:
                         hasValidDepth = true;
-                        typeStart = 2;
+                        depth = 2;
                         break;
                     case 1: 
                         hasValidDepth = true;
-                        typeStart = 0;
+                        depth = 0;
                 }
 
                 if (!hasValidDepth) {
@@ -72,7 +72,7 @@ public final class BoardPlayer extends Player {
                     return;
                 }
                 // On failure the turn stays open, so the next update tries again.
-                if (boardPlayer.screen.searcher.search(typeStart, BoardPlayer.boardCopy, BoardPlayer.moveBoard, boardPlayer.kind) != Outcome.OK) return;
+                if (boardPlayer.screen.searcher.search(depth, BoardPlayer.boardCopy, BoardPlayer.moveBoard, boardPlayer.kind) != Outcome.OK) return;
 
                 for (int j = 0; j < 9; j++) {
                     // The move is the first cell that changed and now holds this player's kind.

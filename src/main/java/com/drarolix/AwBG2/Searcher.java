@@ -18,7 +18,7 @@ public abstract class Searcher {
 	private int head, tail;
 
 	private int width, height;
-	private byte depth;
+	private byte player;
 	private int bestScore;
 	private int nodeCount;
 	private int visits;
@@ -29,7 +29,7 @@ public abstract class Searcher {
 		this.width = width;
 		this.height = height;
 
-		depth = 0;
+		player = 0;
 		bestScore = -99999;
 		nodeCount = 0;
 
@@ -49,21 +49,21 @@ public abstract class Searcher {
 		return Outcome.OK;
 	}
 
-	public final Outcome search(final int side, final BoardData source,
-			final BoardData target, final byte maxDepth) {
+	public final Outcome search(final int depth, final BoardData source,
+			final BoardData target, final byte player) {
 		int n;
 
 		visits = 0;
 		nodeCount = 0;
-		depth = maxDepth;
+		this.player = player;
 
-		int tO;
+		int now;
 		bestScore = -99999;
 
 		int count = 0, bestIndex = 0;
 		int mx = 0;
 		int neg = 99999;
-		tO = Random.getCentiseconds();
+		now = Random.getCentiseconds();
 		// The clock is read again only after each root move, so a move already started always
 		// finishes before the deadline is checked.
 		deadline = Random.getCentiseconds() + 1000;
@@ -72,7 +72,7 @@ public abstract class Searcher {
 		BoardData b;
 
 		moves = new ItemList();
-		expand(source, moves, 0, depth, true);
+		expand(source, moves, 0, player, true);
 		count = moves.size();
 		nodeCount += count;
 
@@ -83,26 +83,26 @@ public abstract class Searcher {
 
 		else {
 			bestIndex = 0;
-			for (int i = 0; i < count && tO < deadline; i++) {
+			for (int i = 0; i < count && now < deadline; i++) {
 				b = (BoardData) moves.elementAt(i);
-				if (side == 0) {
-					n = evaluate(b, depth);
+				if (depth == 0) {
+					n = evaluate(b, player);
 				}
 
 				else {
-					n = searchBranch(side, b, bestScore, neg);
+					n = searchBranch(depth, b, bestScore, neg);
 				}
 
 				// A score higher than the best, or within one point of it either way, replaces the
-				// best. On side 0, exact ties are also broken at random.
+				// best. At depth 0, exact ties are also broken at random.
 				if (n > bestScore || bestScore + 1 == n || bestScore - 1 == n
-						|| (side == 0 && n == bestScore && Random.nextInt(100) <= 20)) {
+						|| (depth == 0 && n == bestScore && Random.nextInt(100) <= 20)) {
 
 					bestIndex = i;
 					bestScore = n;
 				}
 
-				tO = Random.getCentiseconds();
+				now = Random.getCentiseconds();
 			}
 
 			mx = bestIndex;
@@ -141,19 +141,19 @@ public abstract class Searcher {
 		}
 	}
 
-	public abstract int evaluate(BoardData state, int depth);
+	public abstract int evaluate(BoardData state, int player);
 
 	public abstract Outcome expand(BoardData state, ItemList moves,
-			int player, byte depth, boolean grid);
+			int depth, byte player, boolean ownMove);
 
 	// Minimising level; the maximising reply level is written inline
-	private int searchBranch(final int side, final BoardData state,
+	private int searchBranch(final int depth, final BoardData state,
 			final int alpha0, int beta) {
 		int n;
-		int av, rand = Random.getCentiseconds();
+		int av, now = Random.getCentiseconds();
 
-		if (side == 0) {
-			av = evaluate(state, depth);
+		if (depth == 0) {
+			av = evaluate(state, player);
 
 			// Raising a tie by one lets the root accept it through its within-one rule.
 			if (av == bestScore && Random.nextInt(100) <= 20) {
@@ -167,22 +167,22 @@ public abstract class Searcher {
 		BoardData b;
 
 		moves = new ItemList();
-		expand(state, moves, 0, depth, false);
+		expand(state, moves, 0, player, false);
 
 		int num = moves.size();
 		nodeCount += num;
 		for (int i = 0; i < num; i++) {
 			// Past the deadline, or once alpha0 reaches beta, moves are skipped but still returned
 			// to the pool.
-			if (rand < deadline) {
+			if (now < deadline) {
 				if (alpha0 < beta) {
 					b = (BoardData) moves.elementAt(i);
 					int alpha = alpha0;
 					int replyTime = Random.getCentiseconds();
-					n = side - 1;
+					n = depth - 1;
 
 					if (n == 0) {
-						v = evaluate(b, depth);
+						v = evaluate(b, player);
 						if (v == bestScore && Random.nextInt(100) <= 20) {
 							v--;
 						}
@@ -190,7 +190,7 @@ public abstract class Searcher {
 
 					else {
 						mvs = new ItemList();
-						expand(b, mvs, 0, depth, true);
+						expand(b, mvs, 0, player, true);
 						av = mvs.size();
 						nodeCount += av;
 						for (int j = 0; j < av; j++) {
@@ -210,7 +210,7 @@ public abstract class Searcher {
 						if (av == 0) {
 							// A reply level with no moves scores the evaluation plus 100 per
 							// remaining ply. For example, n of 2 adds 200.
-							v = evaluate(b, depth) + n * 100;
+							v = evaluate(b, player) + n * 100;
 						}
 
 						else {
@@ -223,7 +223,7 @@ public abstract class Searcher {
 					}
 				}
 
-				rand = Random.getCentiseconds();
+				now = Random.getCentiseconds();
 			}
 
 			recycle((BoardData) moves.elementAt(i));
@@ -232,9 +232,9 @@ public abstract class Searcher {
 		moves.removeAllElements();
 
 		if (num == 0) {
-			av = evaluate(state, depth);
+			av = evaluate(state, player);
 
-			return av + side * 100;
+			return av + depth * 100;
 		}
 
 		return beta;
