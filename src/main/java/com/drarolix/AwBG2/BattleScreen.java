@@ -200,7 +200,7 @@ public final class BattleScreen extends MenuScreen {
 		tick = 0;
 		// Unit 0 counts only if it reached cell 100 without ever taking a cellTable path, since a
 		// path sets hidden.
-		if(units[0].hitCount == 100 && !units[0].hidden)
+		if(units[0].targetCell == 100 && !units[0].hidden)
 			MiniBoardGames.instance.unlockAchievement(7);
 		
 		MiniBoardGames.instance.checkAchievements();
@@ -285,8 +285,8 @@ public final class BattleScreen extends MenuScreen {
 						}
 						else {
 							// The leg is over. The unit stops only when it stands on its
-							// destination cell, hitCount.
-							if ((units[i].colorIndex == units[i].hitCount) && 
+							// destination cell, targetCell.
+							if ((units[i].cell == units[i].targetCell) && 
 									(units[i].paused == false || units[i].looping == true)) {
 								units[i].screenX = MiniBoardGames.fromFixed(units[i].targetCellX);
 								units[i].screenY = MiniBoardGames.fromFixed16(units[i].targetCellY);
@@ -312,28 +312,28 @@ public final class BattleScreen extends MenuScreen {
 									}
 									else {
 										units[i].pathIndex = 0;
-										units[i].colorIndex = units[i].hitCount;
+										units[i].cell = units[i].targetCell;
 										units[i].speed = 30;
 										units[i].moveTo(
-												units[i].board.cellAt((int)units[i].colorIndex).lastX(), 
-												units[i].board.cellAt((int)units[i].colorIndex).lastY(), 
+												units[i].board.cellAt((int)units[i].cell).lastX(), 
+												units[i].board.cellAt((int)units[i].cell).lastY(), 
 												true, false);
 									}
 								}
 								else {
-									// Otherwise the unit walks one cell per leg toward hitCount.
+									// Otherwise the unit walks one cell per leg toward targetCell.
 									// Once looping is set it steps backwards instead.
 									units[i].moving = false;
-									if (units[i].colorIndex < units[i].hitCount || !units[i].looping) {
-										units[i].colorIndex++;
-										if (units[i].colorIndex == 10)
+									if (units[i].cell < units[i].targetCell || !units[i].looping) {
+										units[i].cell++;
+										if (units[i].cell == 10)
 											units[i].looping = true;
 									} else {
-										units[i].colorIndex--;
+										units[i].cell--;
 									}
 									units[i].moveTo(
-											units[i].board.cellAt((int)units[i].colorIndex).lastX(), 
-											units[i].board.cellAt((int)units[i].colorIndex).lastY(), 
+											units[i].board.cellAt((int)units[i].cell).lastX(), 
+											units[i].board.cellAt((int)units[i].cell).lastY(), 
 											true, false);
 								}
 							}
@@ -369,10 +369,10 @@ public final class BattleScreen extends MenuScreen {
 		if(!units[selected].moving) {
 			byte index;
 			// Index 0 is the off-board start. cellAt(0) would fail, so it is never looked up.
-			if((index = units[selected].colorIndex) > 0) {
+			if((index = units[selected].cell) > 0) {
 				if (cellAt((int)index).stepX > 0) {
 					MiniBoardGames.playSound(4003);
-					cellAt((int)units[selected].colorIndex).flush();
+					cellAt((int)units[selected].cell).flush();
 					int row = cellAt((int)index).stepX - 1;
 					units[selected].markDirty();
 					// Taking a cellTable path marks the unit hidden, which blocks unlock 7 in
@@ -381,10 +381,10 @@ public final class BattleScreen extends MenuScreen {
 
 					byte target = (byte)cellTable[row][1];
 		
-					// hitCount is set before the path starts; updateBackground's final leg ends on
+					// targetCell is set before the path starts; updateBackground's final leg ends on
 					// it. The destination cell gets its tile right away.
 					units[selected].speed = 14;
-					units[selected].hitCount = target;
+					units[selected].targetCell = target;
 					units[selected].pathIndex = (byte)(row + 1);
 					units[selected].waypoint = 0;
 					Point point = new Point();
@@ -399,17 +399,17 @@ public final class BattleScreen extends MenuScreen {
 				}
 				else if(cellAt((int)index).stepY > 0) {
 					MiniBoardGames.playSound(4001);
-					cellAt((int)units[selected].colorIndex).flush();
+					cellAt((int)units[selected].cell).flush();
 				
-					// This is the second value of the pair. colorIndex and hitCount are set at
+					// This is the second value of the pair. cell and targetCell are set at
 					// once, so the next call sees the unit already at its destination.
 					byte target = cellIds[((cellAt((int)index).stepY - 1) << 1) + 1];
 		
 					units[selected].moveTo(cellAt((int)target).lastX(), 
 							cellAt((int)target).lastY(), true, false);
 					
-					units[selected].colorIndex = target;
-					units[selected].hitCount = target;
+					units[selected].cell = target;
+					units[selected].targetCell = target;
 					cellAt((int)target).addTile(selected);
 					return false;
 				}
@@ -439,14 +439,14 @@ public final class BattleScreen extends MenuScreen {
 		(unit = units[selected]).markDirty();
 
 		// Finishes any motion still under way instantly before the new move begins.
-		if (unit.colorIndex == unit.hitCount) {
+		if (unit.cell == unit.targetCell) {
 			unit.screenX = MiniBoardGames.fromFixed(unit.targetCellX);
 			unit.screenY = MiniBoardGames.fromFixed16(unit.targetCellY);
 		}
-		else if (unit.colorIndex > 0 && unit.hitCount > 0) {
-			unit.colorIndex = unit.hitCount;
-			unit.screenX = unit.board.cellAt((int)unit.colorIndex).lastX();
-			unit.screenY = unit.board.cellAt((int)unit.colorIndex).lastY();
+		else if (unit.cell > 0 && unit.targetCell > 0) {
+			unit.cell = unit.targetCell;
+			unit.screenX = unit.board.cellAt((int)unit.cell).lastX();
+			unit.screenY = unit.board.cellAt((int)unit.cell).lastY();
 			unit.targetCellX = MiniBoardGames.toFixed(unit.screenX);
 			unit.targetCellY = MiniBoardGames.toFixed16(unit.screenY);
 		}
@@ -456,39 +456,39 @@ public final class BattleScreen extends MenuScreen {
 		unit.markDirty(); 
 		
 		// The target is capped at 100: from cell 97, a roll of 6 targets 100 rather than 103.
-		int target = units[selected].colorIndex + roll; 
+		int target = units[selected].cell + roll; 
 		if (target > 100)
 			target = 100;
 		
 		// Start position 0 has no cell to clear.
-		if (units[selected].colorIndex > 0)
-			cellAt((int)units[selected].colorIndex).flush();
+		if (units[selected].cell > 0)
+			cellAt((int)units[selected].cell).flush();
 
 		cellAt(target).addTile(selected);
 		(unit = units[selected]).markDirty();
 		unit.speed = 30;
-		unit.hitCount = (byte)target;
+		unit.targetCell = (byte)target;
 		unit.paused = false;
 		unit.looping = false;
 
 		// updateBackground animates the move one cell at a time, starting with the next cell.
-		if (unit.colorIndex < 100) {
-			unit.colorIndex++;
-			if (unit.colorIndex == 100)
+		if (unit.cell < 100) {
+			unit.cell++;
+			if (unit.cell == 100)
 				unit.looping = true;
 		}
 		else {
-			unit.colorIndex--;
+			unit.cell--;
 		}
 		
-		unit.moveTo(unit.board.cellAt((int)unit.colorIndex).lastX(), 
-				unit.board.cellAt((int)unit.colorIndex).lastY(), true, false);
+		unit.moveTo(unit.board.cellAt((int)unit.cell).lastX(), 
+				unit.board.cellAt((int)unit.cell).lastY(), true, false);
 		unit.markDirty();
 	} 
 
 	
 	final boolean isUnitAtEnd() { 
-		if(units[selected].hitCount == 100)
+		if(units[selected].targetCell == 100)
 			return true;
 		
 		return false;
@@ -662,7 +662,7 @@ public final class BattleScreen extends MenuScreen {
 		       MiniBoardGames.instance.score[2] > 0)
 			MiniBoardGames.instance.unlockAchievement(3);
 
-		if(units[0].hitCount == 100 && !units[0].hidden)
+		if(units[0].targetCell == 100 && !units[0].hidden)
 			MiniBoardGames.instance.unlockAchievement(7);
 	}
 

@@ -26,11 +26,11 @@ public final class Sprite {
    /** Current frame (or animation number) */
    public byte frame;
 
-   /** Type of tile this sprite represents */
-   public byte colorIndex;
+   /** The cell the sprite stands on, or steps to on this leg; 0 is the start off the board */
+   public byte cell;
 
-   /** Number of hits */
-   public byte hitCount;
+   /** The cell the sprite is moving to */
+   public byte targetCell;
 
    /** Current cell spot of the top left of sprite, x axis, fixed point */
    int cellX;
@@ -92,8 +92,8 @@ public final class Sprite {
       cellX = cellY = 0;
       targetCellX = targetCellY = 0;
       arrivalTime = 0;
-      colorIndex = 0;
-      hitCount = 0;
+      cell = 0;
+      targetCell = 0;
       pathIndex = 0;
       speed = 30;
       paused = looping = false;

@@ -31,7 +31,7 @@ public class SnakesTest {
 		assertEquals(MiniBoardGames.getString(4350), Look.get(b.child, "text"));
 		assertEquals(1, g.wins[2]);
 		for (byte i = 0; i < 4; i++) {
-			assertEquals(0, b.getUnit(i).colorIndex);
+			assertEquals(0, b.getUnit(i).cell);
 			assertEquals(3 * 1000 + 104 - 10 * i, b.getUnit(i).screenX * 1000 + b.getUnit(i).screenY);
 		}
 		Phone.press(Phone.FIRE);
@@ -51,22 +51,22 @@ public class SnakesTest {
 		for (int moved = 0; moved < 4; Phone.sleep(20)) {
 			Popup dice = b.popup;
 			if (dice != null && !dice.confirm) { // your dice waits for Enter
-				int from = you.colorIndex;
+				int from = you.cell;
 				Phone.press(Phone.FIRE);
 				while (b.popup == dice) Phone.sleep(10);
 				int roll = b.getRoll();
 				assertEquals(roll, ((CursorPart[]) Look.get(dice.cursor, "pieces"))[0].length); // the face shown
 				if (from == 0) { // your unit walks cell by cell to the roll
 					for (int at = 0; you.moving || at < roll; Phone.sleep(10)) {
-						assertTrue(you.colorIndex == at || you.colorIndex == at + 1);
-						at = you.colorIndex;
+						assertTrue(you.cell == at || you.cell == at + 1);
+						at = you.cell;
 					}
-					assertEquals(roll, you.hitCount);
+					assertEquals(roll, you.targetCell);
 				}
 			}
 			moved = 0;
 			for (byte i = 0; i < 4; i++) {
-				moved += b.getUnit(i).colorIndex > 0 ? 1 : 0;
+				moved += b.getUnit(i).cell > 0 ? 1 : 0;
 			}
 		}
 	}
@@ -89,16 +89,16 @@ public class SnakesTest {
 		BattleScreen b = board();
 		((UnitEntry) b.history.elementAt(1)).setSelected(true);
 		Sprite u = b.getUnit((byte) 1);
-		u.colorIndex = u.hitCount = 10; // ladder 10 -> 29
+		u.cell = u.targetCell = 10; // ladder 10 -> 29
 		assertFalse(b.canSwitch());
-		assertEquals(29, u.colorIndex);
-		assertEquals(29, u.hitCount);
+		assertEquals(29, u.cell);
+		assertEquals(29, u.targetCell);
 		assertEquals(1, b.cellAt(29).tiles[0]);
 		walk(b, u);
 		assertTrue(b.canSwitch()); // one jump a landing
 		assertFalse(u.hidden);
 
-		u.colorIndex = u.hitCount = 17; // snake 17 -> 2 along its four waypoints
+		u.cell = u.targetCell = 17; // snake 17 -> 2 along its four waypoints
 		assertFalse(b.canSwitch());
 		assertTrue(u.hidden);
 		Vector legs = new Vector();
@@ -107,7 +107,7 @@ public class SnakesTest {
 			if (!legs.contains(to)) legs.addElement(to);
 		}
 		assertEquals("[49 108, 43 108, 43 102, 35 104, 29 105]", legs.toString());
-		assertEquals(2, u.colorIndex);
+		assertEquals(2, u.cell);
 		assertTrue(b.canSwitch());
 	}
 
@@ -121,10 +121,10 @@ public class SnakesTest {
 		int[][] turns = { { 40, 6, 46, 0 }, { 41, 5, 46, 2 }, { 97, 6, 100, 2 } };
 		for (int i = 0; i < turns.length; i++) {
 			UnitEntry e = turn(b, 0, turns[i][0], turns[i][1]);
-			assertEquals(turns[i][2], u.hitCount);
+			assertEquals(turns[i][2], u.targetCell);
 			assertEquals(turns[i][3], ((Byte) Look.get(e, "phase")).intValue());
 			walk(b, u);
-			assertEquals(turns[i][2], u.colorIndex);
+			assertEquals(turns[i][2], u.cell);
 		}
 		// your first place counts; 100 without a snake gives 7
 		((UnitEntry) b.history.elementAt(0)).status = 1;
@@ -199,7 +199,7 @@ public class SnakesTest {
 	{
 		UnitEntry e = (UnitEntry) b.history.elementAt(s);
 		e.setSelected(true);
-		b.getUnit((byte) s).colorIndex = b.getUnit((byte) s).hitCount = (byte) from;
+		b.getUnit((byte) s).cell = b.getUnit((byte) s).targetCell = (byte) from;
 		set(b, "roll", roll);
 		set(e, "phase", 1);
 		e.update();
