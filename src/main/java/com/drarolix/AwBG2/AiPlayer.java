@@ -210,12 +210,12 @@ final class AiPlayer
         player = 2;
     }
     // Up to 10 destinations; an x of -1 marks an unused slot, so reset before each piece.
-    Object captures = new int[10][2];
+    int[][] captures = new int[10][2];
     pos[0] = -1; pos[1] = -1;
 
     for (int o = 0; o < 10; o++) {
-      ((int[][])captures)[o][0] = -1;
-      ((int[][])captures)[o][1] = -1;
+      captures[o][0] = -1;
+      captures[o][1] = -1;
     }
     boolean canMove = false;
 
@@ -224,11 +224,11 @@ final class AiPlayer
         if ((workingBoard.cells[y][x] != 0) &&
           (MoveRules.ownerOf(workingBoard.cells[y][x]) == player)) {
           pos[0] = x; pos[1] = y;
-          canMove = MoveRules.findMoves(pos, workingBoard, (int[][])captures, false, pos, false, true);
+          canMove = MoveRules.findMoves(pos, workingBoard, captures, false, pos, false, true);
 
           if (canMove) {
             for (int m = 0; m < 10; m++) {
-              if (((int[][])captures)[m][0] != -1)
+              if (captures[m][0] != -1)
               {
                 for (int row = 7; row >= 0; row--) {
                   for (int col = 0; col < 8; col++) {
@@ -237,16 +237,16 @@ final class AiPlayer
                     this.boards[this.boardCount].cells[row][col] = workingBoard.cells[row][col];
                   }
                 }
-                applyMove(this.boards[this.boardCount], pos, ((int[][])captures)[m]);
+                applyMove(this.boards[this.boardCount], pos, captures[m]);
 
-                recordMoves(this.boards[this.boardCount], pos, ((int[][])captures)[m], list, currentListCursor, player);
+                recordMoves(this.boards[this.boardCount], pos, captures[m], list, currentListCursor, player);
                 currentListCursor = list.size();
               }
             }
           }
           for (int o = 0; o < 10; o++) {
-            ((int[][])captures)[o][0] = -1;
-            ((int[][])captures)[o][1] = -1;
+            captures[o][0] = -1;
+            captures[o][1] = -1;
           }
           pos[0] = -1;pos[1] = -1;
         }
