@@ -140,8 +140,8 @@ public final class LanguageMenu extends GameState {
                 dirty = true;
             }
         } else if (key == '\ue006') {
-            // Confirming opens help in the chosen language first, then leaves the menu.
-            showLanguageHelp();
+            // Confirming switches to the chosen language, then leaves the menu.
+            applyLanguage();
             this.close();
         }
 
@@ -163,16 +163,16 @@ public final class LanguageMenu extends GameState {
     }
 
     /**
-     * One language needs no choice, so the first paint opens its help and closes the menu.
+     * One language needs no choice, so the first update switches to it and closes the menu.
      */
     public final void update() {
         if (count == 1) {
-            showLanguageHelp();
+            applyLanguage();
             this.close();
         }
     }
 
-    private void showLanguageHelp() {
+    private void applyLanguage() {
         // Matches on the name ids set in the constructor, so the two must stay in step. Every
         // other id, English included, falls through to 1033.
         if (nameIds[selected] == 2454) {
