@@ -165,22 +165,22 @@ public abstract class MenuScreen extends GameState {
 						&& item.isBusy() && !this.endingMode) {
 					// Move the selection to the next item, wrapping around
 					item.setSelected(false);
-					int local_5 = 0;
+					int next = 0;
 
 					// Setting i to the size ends the search. An item that is not found leaves the
 					// index at 0.
 					for (int i = 0; i < this.history.size(); i++) {
 						if (this.activeItem == this.history.elementAt(i)) {
-							local_5 = i + 1;
+							next = i + 1;
 							i = this.history.size();
 						}
 					}
 
-					if (local_5 >= this.history.size()) {
-						local_5 = 0;
+					if (next >= this.history.size()) {
+						next = 0;
 					}
 
-					this.activeItem = (Player) this.history.elementAt(local_5);
+					this.activeItem = (Player) this.history.elementAt(next);
 
 					this.activeItem.setSelected(true);
 
@@ -232,22 +232,22 @@ public abstract class MenuScreen extends GameState {
 			// Rows sit at 105, 131 and 157, each 5 above its text line at 110, 136 and 162.
 			final int y = 105 + this.counter * 26;
 
-			int counter = SpriteTable.get(14).getWidth();
+			int tileWidth = SpriteTable.get(14).getWidth();
 
 			this.display.drawTextBox(MiniBoardGames.getString(5010), MiniBoardGames.font, 18, 9,
 					MiniBoardGames.screenWidth - 36, 1, 0, 256);
 
 			// Draw the sprite
-			int local_7 = 0;
+			int tileX = 0;
 			// Tiles sprite 14 from x 0 until another tile would pass x-8, then caps the row with
 			// sprite 15.
-			while ((local_7 < x - 8 - counter)) {
-				this.display.drawSprite(14, local_7, y, 0, 256);
-				local_7 += counter;
+			while (tileX < x - 8 - tileWidth) {
+				this.display.drawSprite(14, tileX, y, 0, 256);
+				tileX += tileWidth;
 			}
 			// End of drawing
 
-			this.display.drawSprite(15, local_7, y, 0, 256);
+			this.display.drawSprite(15, tileX, y, 0, 256);
 
 			this.display.drawText(MiniBoardGames.getString(1112), this.font, (x - 8) / 2, 110, 1, 0, 256);
 
@@ -327,11 +327,11 @@ public abstract class MenuScreen extends GameState {
 			}
 
 			if (this.finished) {
-				int h1 = SpriteTable.get(32).getWidth();
-				int h2 = SpriteTable.get(32).getHeight();
+				int width = SpriteTable.get(32).getWidth();
+				int height = SpriteTable.get(32).getHeight();
 
-				int xPos = (MiniBoardGames.screenWidth - h1) / 2;
-				int yPos = (MiniBoardGames.screenHeight - h2) / 2;
+				int xPos = (MiniBoardGames.screenWidth - width) / 2;
+				int yPos = (MiniBoardGames.screenHeight - height) / 2;
 
 				this.display.drawSprite(32, xPos, yPos, 0, 255);
 			}
