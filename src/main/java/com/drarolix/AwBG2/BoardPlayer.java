@@ -44,16 +44,15 @@ public final class BoardPlayer extends Player {
 
                 if (!hasValidDepth) {
                     int count = 0;
-                    int loop1 = 0;
-                    for (loop1 = 0; loop1 < 9; loop1++) {
-                        if ((BoardPlayer.boardCopy.data[loop1] == -1)) count++;
+                    for (int i = 0; i < 9; i++) {
+                        if ((BoardPlayer.boardCopy.data[i] == -1)) count++;
                     }
                     // Picks the randomIndex-th free cell in index order.
                     int randomIndex = Random.nextInt(count);
-                    loop1= 0;
+                    int free = 0;
                     for (int i = 0; i < 9; i++) {
                         if ((BoardPlayer.boardCopy.data[i] != -1)) continue;
-                        if (loop1 == randomIndex) {
+                        if (free == randomIndex) {
                             // Lift, aim and place. If placing fails, the mark goes back to its
                             // stack and the turn stays open.
                             if (board.dropMark(true) == Outcome.OK) {
@@ -66,7 +65,7 @@ public final class BoardPlayer extends Player {
                             }
                             return;
                         }else {
-                            loop1++;
+                            free++;
                         }
                     }   
                     return;
