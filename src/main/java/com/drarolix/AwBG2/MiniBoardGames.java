@@ -1229,28 +1229,28 @@ public abstract class MiniBoardGames extends BaseMidlet {
 		// Null or empty text draws nothing.
 		if ((txt != null) && (txt.length() > 0)) {
 			boolean more = true;
-			int p0 = 0;
+			int pos = 0;
 			int len = 0;
-			int txt_p = txt.length();
+			int length = txt.length();
 			int y = posy;
 			// fitLength returns how many chars fit in maxWidth, and a negative result stops
 			// drawing. After each line, spaces, tabs and at most one newline are skipped.
-			while (more && (p0 < txt_p)) {
-				if ((len = font.fitLength(txt, p0, maxWidth, false)) < 0) {
+			while (more && (pos < length)) {
+				if ((len = font.fitLength(txt, pos, maxWidth, false)) < 0) {
 					more = false;
 					break;
 				}
-				String team = txt.substring(p0, p0 + len);
-				canvas.drawTextBox(team, font, posx, y, maxWidth, align,
+				String line = txt.substring(pos, pos + len);
+				canvas.drawTextBox(line, font, posx, y, maxWidth, align,
 						0, 256);
 				y += font.getLineHeight();
-				p0 += len;
-				while ((p0 < txt_p)
-						&& ((txt.charAt(p0) == ' ') || (txt.charAt(p0) == '\t'))) {
-					p0++;
+				pos += len;
+				while ((pos < length)
+						&& ((txt.charAt(pos) == ' ') || (txt.charAt(pos) == '\t'))) {
+					pos++;
 				}
-				if (p0 < txt_p && txt.charAt(p0) == '\n') {
-					p0++;
+				if (pos < length && txt.charAt(pos) == '\n') {
+					pos++;
 				}
 			}
 		}
