@@ -74,16 +74,15 @@ public final class BoardScreen extends MenuScreen {
             int k = 0;
             int m = 0;
             int n = 0;
-            int i1 = 0;
-            for (int i2 = 0; i2 < 3; i2++) {
-              for (int i5 = 0; i5 < 3; i5++) {
-                // The bit index equals the cell index (row i5, column i2), so the masks match the
+            for (int col = 0; col < 3; col++) {
+              for (int row = 0; row < 3; row++) {
+                // The bit index equals the cell index, row * 3 + col, so the masks match the
                 // ones in TicTacToeAi.
-                int i6 = 1 << i5 * 3 + i2;
-                if (checker.cells[(i2 + i5 * 3)] != -1) n |= i6;
+                int bit = 1 << row * 3 + col;
+                if (checker.cells[(col + row * 3)] != -1) n |= bit;
                 // winBit is masked off so that already flagged cells still count as the current
                 // mark.
-                if ((checker.cells[(i2 + i5 * 3)] & ~checker.winBit) == checker.currentMark) m |= i6;
+                if ((checker.cells[(col + row * 3)] & ~checker.winBit) == checker.currentMark) m |= bit;
               }
             }
             checker.winningMark = -1;
@@ -100,17 +99,17 @@ public final class BoardScreen extends MenuScreen {
               BoardScreen marker = ender;
               ender.phase = 1;
 
-              for (int i7 = 0; i7 < 3; i7++) {
-                if ((marker.cells[i7] == marker.cells[(i7 + 3)]) && (marker.cells[i7] == marker.cells[(i7 + 6)])) {
-                  marker.cells[i7] |= marker.winBit;
-                  marker.cells[(i7 + 3)] |= marker.winBit;
-                  marker.cells[(i7 + 6)] |= marker.winBit;
+              for (int line = 0; line < 3; line++) {
+                if ((marker.cells[line] == marker.cells[(line + 3)]) && (marker.cells[line] == marker.cells[(line + 6)])) {
+                  marker.cells[line] |= marker.winBit;
+                  marker.cells[(line + 3)] |= marker.winBit;
+                  marker.cells[(line + 6)] |= marker.winBit;
                 }
-                // Row i7: cells 3*i7 to 3*i7+2. Matching cells get winBit set.
-                if ((marker.cells[(i7 * 3)] == marker.cells[(i7 * 3 + 1)]) && (marker.cells[(i7 * 3)] == marker.cells[(i7 * 3 + 2)])) {
-                  marker.cells[(i7 * 3)] |= marker.winBit;
-                  marker.cells[(i7 * 3 + 1)] |= marker.winBit;
-                  marker.cells[(i7 * 3 + 2)] |= marker.winBit;
+                // Row line: cells 3*line to 3*line+2. Matching cells get winBit set.
+                if ((marker.cells[(line * 3)] == marker.cells[(line * 3 + 1)]) && (marker.cells[(line * 3)] == marker.cells[(line * 3 + 2)])) {
+                  marker.cells[(line * 3)] |= marker.winBit;
+                  marker.cells[(line * 3 + 1)] |= marker.winBit;
+                  marker.cells[(line * 3 + 2)] |= marker.winBit;
                 }
               }
               if ((marker.cells[0] == marker.cells[4]) && (marker.cells[0] == marker.cells[8])) {
@@ -198,9 +197,9 @@ public final class BoardScreen extends MenuScreen {
     // The cursor is steady while cursorBlink is -1. Otherwise it shows for the first 25 of every
     // 50 units.
     if ((showCursor == true) && ((cursorBlink == -1) || (cursorBlink % 50 < 25))) {
-      int i1 = 27 + 50 * (cursorCell % 3);
-      int i2 = 80 + 50 * (cursorCell / 3);
-      display.drawSprite(cursorImage, i1, i2);
+      int x = 27 + 50 * (cursorCell % 3);
+      int y = 80 + 50 * (cursorCell / 3);
+      display.drawSprite(cursorImage, x, y);
     }
 
     paintSlots(0);
@@ -430,9 +429,9 @@ public final class BoardScreen extends MenuScreen {
     self = this;
     self.activeItem = ((BoardPlayer)self.history.elementAt(n));
 
-    int i2 = self.history.size();
-    for (int i1 = 0; i1 < i2; i1++) {
-      Player item = (BoardPlayer)self.history.elementAt(i1);
+    int count = self.history.size();
+    for (int i = 0; i < count; i++) {
+      Player item = (BoardPlayer)self.history.elementAt(i);
       item.setSelected(false);
 
       if (item == self.activeItem) {
