@@ -93,8 +93,7 @@ public final class PromptDialog {
                 break;
             case 9:
                 textId = 2274;
-                BattleScreen stats = (BattleScreen)MiniBoardGames.instance.screen;
-                message = stats.getDescription();
+                message = ((BattleScreen)MiniBoardGames.instance.screen).getDescription();
                 this.setButtonIds(1012, 0);
                 break;
             case 10:
@@ -120,9 +119,8 @@ public final class PromptDialog {
                 this.setButtonIds(1012, 0);
                 break;
             case 14:
-                stats = (BattleScreen)MiniBoardGames.instance.screen;
                 textId = 2524;
-                message = stats.buildStatusText();
+                message = ((BattleScreen)MiniBoardGames.instance.screen).buildStatusText();
                 this.setButtonIds(1012, 0);
                 break;
             case 15:
@@ -136,9 +134,8 @@ public final class PromptDialog {
                 this.setButtonIds(2248, 2249);
                 break;
             case 17:
-                BattleScreen help = (BattleScreen)MiniBoardGames.instance.screen;                
                 textId = 2524;
-                message = help.buildStatusText();
+                message = ((BattleScreen)MiniBoardGames.instance.screen).buildStatusText();
                 this.setButtonIds(1012, 0);
                 break;
             case 18:
