@@ -68,13 +68,13 @@ public abstract class MiniBoardGames extends BaseMidlet {
 	public static final int STATE_LOGO = 0;
 	public static final int STATE_INTRO = 1;
 	public static final int STATE_MENU = 5;
-	public static final int STATE_BOARDSELECT = 15;
-	public static final int STATE_NEWGAME = 9;
-	public static final int STATE_GAME = 10;
+	public static final int STATE_ACHIEVEMENTS = 15;
+	public static final int STATE_CHECKERS = 9;
+	public static final int STATE_TICTACTOE = 10;
 	public static final int STATE_OPTIONS = 16;
-	public static final int STATE_STATS = 12;
-	public static final int STATE_APPSTATS = 6;
-	public static final int STATE_HELP = 14;
+	public static final int STATE_DEMO = 12;
+	public static final int STATE_STATS = 6;
+	public static final int STATE_SNAKES = 14;
 	public static final int STATE_GAMEOVER = 13;
 
 	public int[] wins = new int[Settings.gameCount];
@@ -353,9 +353,9 @@ public abstract class MiniBoardGames extends BaseMidlet {
 			int tick2;
 			// Demo sessions in these states end with prompt 5 after 12000 centiseconds (120 s),
 			// counting time accumulated in elapsed.
-			if (isDemo() && ((state == STATE_NEWGAME)
-					| (state == STATE_GAME) | (state == STATE_STATS)
-					| (state == STATE_HELP))) {
+			if (isDemo() && ((state == STATE_CHECKERS)
+					| (state == STATE_TICTACTOE) | (state == STATE_DEMO)
+					| (state == STATE_SNAKES))) {
 				tick2 = Random.getCentiseconds();
 				int time = (tick2 - startTime) + elapsed;
 				if (time > 12000) {
@@ -591,32 +591,32 @@ public abstract class MiniBoardGames extends BaseMidlet {
 					// shift positions without breaking dispatch.
 					if (menuItems[cursor] == 2000 + 313) {
 						startTime = Random.getCentiseconds();
-						state = STATE_NEWGAME;
+						state = STATE_CHECKERS;
 						cursorChange = true;
 						screen = new NewGameScreen();
 					} else if (menuItems[cursor] == 2000 + 319) {
 						startTime = Random.getCentiseconds();
-						state = STATE_GAME;
+						state = STATE_TICTACTOE;
 						cursorChange = true;
 						screen = new BoardScreen();
 					} else if (menuItems[cursor] == 2000 + 318) {
 						startTime = Random.getCentiseconds();
-						state = STATE_HELP;
+						state = STATE_SNAKES;
 						cursorChange = true;
 						screen = new BattleScreen();
 					} else if (Settings.debugMode
 							&& menuItems[cursor] == 2000 + 315) {
 						startTime = Random.getCentiseconds();
-						state = STATE_STATS;
+						state = STATE_DEMO;
 						cursorChange = true;
 						screen = new DemoScreen();
 					} else if (menuItems[cursor] == 4000 + 930) {
-						state = STATE_BOARDSELECT;
+						state = STATE_ACHIEVEMENTS;
 						cursor = column = 0;
 						setMessages(2000 + 135, 1000 + 14);
 						cursorChange = true;
 					} else if (menuItems[cursor] == 2000 + 311) {
-						state = STATE_APPSTATS;
+						state = STATE_STATS;
 						column = 0;
 						setMessages(2000 + 202, 1000 + 14);
 						cursorChange = true;
@@ -641,7 +641,7 @@ public abstract class MiniBoardGames extends BaseMidlet {
 					}
 					playSound(4001);
 				}
-			} else if (state == STATE_BOARDSELECT) {
+			} else if (state == STATE_ACHIEVEMENTS) {
 				int xDelta = 0;
 				int yDelta = 0;
 				if (key == '\ue006') {
@@ -692,7 +692,7 @@ public abstract class MiniBoardGames extends BaseMidlet {
 						cursorChange = true;
 					}
 				}
-			} else if (state == STATE_APPSTATS) {
+			} else if (state == STATE_STATS) {
 				if (key == '\ue006') {
 					playSound(4001);
 					// column cycles from 0 to gameCount. 0 shows totals over all boards, and n
@@ -871,10 +871,10 @@ public abstract class MiniBoardGames extends BaseMidlet {
 						255);
 			}
 			/* Proceed to draw the buttons. */
-		} else if (state == STATE_BOARDSELECT) {
+		} else if (state == STATE_ACHIEVEMENTS) {
 			drawBoardMenu();
 			/* Proceed to draw the buttons. */
-		} else if (state == STATE_APPSTATS) {
+		} else if (state == STATE_STATS) {
 			drawStats();
 			/* Proceed to draw the buttons. */
 		} else if (state == STATE_GAMEOVER) {

@@ -54,7 +54,7 @@ public class GameOverlayTest {
 	{
 		MiniBoardGames game = Phone.game;
 		Look.open(3);
-		assertEquals(MiniBoardGames.STATE_STATS, game.state);
+		assertEquals(MiniBoardGames.STATE_DEMO, game.state);
 		GameState demo = game.screen;
 		assertTrue(demo instanceof DemoScreen);
 		assertEquals(MiniBoardGames.getString(2550), Look.get(demo.child, "text"));
